@@ -1,0 +1,726 @@
+package com.bm.loma.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.ab.image.AbImageLoader;
+import com.ab.util.AbDialogUtil;
+import com.ab.util.AbJsonUtil;
+import com.ab.util.AbToastUtil;
+import com.bm.loma.R;
+import com.bm.loma.activity.LoginActivity;
+import com.bm.loma.bean.Goods;
+import com.bm.loma.bean.ResponseBase;
+import com.bm.loma.userdata.User;
+import com.bm.loma.utils.LoadingDialogUitl;
+import com.bm.loma.utils.MyUtil;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+public class LongGoodsAdapter extends BaseAdapter {
+
+	public LoadingDialogUitl loadingDialog;
+	private List<Goods> goods;
+	private Context context;
+	private AbHttpUtil mAbHttpUtil;
+	private AbImageLoader mAbImageLoader = null;
+	private Intent intent = new Intent();
+	private IWXAPI api ;
+	private String flag;
+
+	
+	
+	public LongGoodsAdapter(final Context context, List<Goods> goods,String flag) {
+		super();
+		this.context = context;
+		this.goods = goods;
+		this.flag = flag;
+		mAbHttpUtil = AbHttpUtil.getInstance(context);
+		mAbHttpUtil.setTimeout(15000);
+		mAbImageLoader = AbImageLoader.newInstance(context);
+		api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID",false);
+		api.registerApp("YOUR_WECHAT_APP_ID");
+		mAbImageLoader.setLoadingImage(R.drawable.wutupianxiao);
+		mAbImageLoader.setErrorImage(R.drawable.wutupianxiao);
+		mAbImageLoader.setEmptyImage(R.drawable.wutupianxiao);
+		loadingDialog = new LoadingDialogUitl(context);
+		loadingDialog.setTitle("加载中");
+		loadingDialog.setCancelable(false);
+	}
+
+	@Override
+	public int getCount() {
+		return goods.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return goods.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup viewGroup) {
+
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.frag_index_goods, null);
+			holder = new ViewHolder();
+
+			holder.img = (ImageView) convertView.findViewById(R.id.huoimage);
+			holder.fengxiang = (ImageView) convertView.findViewById(R.id.goods_fengxiang);
+			holder.goodskinds = (TextView) convertView.findViewById(R.id.goodskinds);
+			holder.kinds = (TextView) convertView
+					.findViewById(R.id.goods_kinds);
+			holder.length = (TextView) convertView
+					.findViewById(R.id.goods_length);
+			holder.weight = (TextView) convertView
+					.findViewById(R.id.goods_weight);
+			holder.pay = (TextView) convertView.findViewById(R.id.goods_pay);
+			holder.lines = (TextView) convertView.findViewById(R.id.goods_lines);
+			holder.linee = (TextView) convertView.findViewById(R.id.goods_linee);
+			holder.dingwei = (TextView) convertView.findViewById(R.id.dingweijuli);
+			holder.goods_startcity = (TextView) convertView.findViewById(R.id.goods_startcity);
+			holder.goods_juli = (TextView) convertView.findViewById(R.id.goods_distance);
+			holder.goods_shoucang = (ImageView) convertView.findViewById(R.id.goods_shoucang);
+			holder.goods_time = (TextView) convertView.findViewById(R.id.goods_time);
+			holder.goods_qiu = (TextView) convertView.findViewById(R.id.goods_qiu);
+			holder.goods_qiutitle = (TextView) convertView.findViewById(R.id.goods_qiutitle);
+			holder.goods_tel = (TextView) convertView.findViewById(R.id.telphone);
+			holder.duliRl = (RelativeLayout) convertView.findViewById(R.id.duliRl);
+			
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		final Goods item = goods.get(position);
+		mAbImageLoader.display(holder.img, item.Img);
+
+		holder.goodskinds.setText(item.kinds);
+		
+		try {
+			DecimalFormat df = new DecimalFormat( "##0.00");
+
+			DecimalFormat dft = new DecimalFormat( "##0");
+
+			if (item.distance!=null&&item.distance.trim().length() > 0) {
+
+				// distance is given in meters
+				String timeone = df.format(Float.parseFloat(item.distance) * 0.001);
+				if(Float.parseFloat(timeone)<100){
+				
+					holder.dingwei.setText(timeone+ "km");	
+				}else{
+					holder.dingwei.setText(dft.format(Float.parseFloat(timeone))+ "km");
+				}
+				
+			} else {
+
+				holder.dingwei.setText("km");
+			}
+
+		} catch (Exception e) {
+		}
+		holder.kinds.setText(item.models);
+		holder.weight.setText(" "+item.weigt + "吨");
+		holder.goods_juli.setText(" "+item.wholeDistance + "km");
+		if(item.pay!=null&&item.pay.trim().length()>0){
+			holder.pay.setText(" "+item.pay + "元");
+		}else{
+			holder.pay.setText(item.pay);
+		}
+		
+		
+		String from=null;
+		String to = null;
+		if(item.wayss!=null&&item.wayss.trim().length()>0){
+			if(item.wayss.equals("全国")){
+				holder.lines.setText(item.wayss);
+    			holder.goods_startcity.setText(item.wayss);
+    			holder.goods_juli.setVisibility(View.INVISIBLE);
+			}else{
+				holder.goods_juli.setVisibility(View.VISIBLE);
+				String[] str = item.wayss.split("-");
+				String start =	str[0];
+				String end =	str[1];
+				if(start.equals(end)){
+					holder.lines.setText(start);
+					holder.goods_startcity.setText(start);
+				}else{
+					holder.lines.setText(start+"-"+end);
+				}
+				from=end.replace("市", "");
+			}
+			
+		}else{
+			holder.lines.setText(item.wayss);
+			holder.goods_startcity.setText(item.wayss);
+		}
+		
+		if(item.wayse!=null&&item.wayse.trim().length()>0){
+			
+			if(item.wayse.equals("全国")){
+				holder.linee.setText(item.wayse);
+				holder.goods_juli.setVisibility(View.INVISIBLE);
+			}else{
+				holder.goods_juli.setVisibility(View.VISIBLE);
+				String[] str = item.wayse.split("-");
+				String start =	str[0];
+				String end =	str[1];
+				if(start.equals(end)){
+					holder.linee.setText(start);
+				}else{
+					holder.linee.setText(start+"-"+end);
+				}
+				
+				to=end.replace("市", "");
+			}
+		}else{
+			holder.linee.setText(item.wayse);
+		}
+		
+		if(from!=null&&from.length()>4){
+			from = from.substring(0, 4);
+		}
+		if(to!=null&&to.length()>4){
+			to=to.substring(0, 4);
+		}
+		
+		if(item.carLength.trim().equals("不限")){
+			
+			holder.length.setText(" "+item.carLength);
+			holder.goods_startcity.setText(from+"到"+to+"求"+item.carLength+"米"+item.models);
+		}
+		else if(item.carLength.trim().contains("19.5")){
+			
+			holder.goods_startcity.setText(from+"到"+to+"求"+item.carLength+"米以上"+item.models);
+			holder.length.setText(" "+item.carLength + " 米以上");	
+		}
+		else{
+				
+			holder.length.setText(" "+item.carLength + " 米");
+			holder.goods_startcity.setText(from+"到"+to+"求"+item.carLength+"米"+item.models);
+		}
+		try {
+			
+			long time=(System.currentTimeMillis())/1000-Long.parseLong(MyUtil.getTime(item.publishTime));
+			
+			long day=time/(24*3600);
+			long hour=time%(24*3600)/3600;
+			long min=time%3600/60;
+			long sec=time%60;
+			
+			if(time>=60&&time<3600){
+				
+				holder.goods_time.setText(min+"分钟前");
+				
+			}else if(time<60){
+				holder.goods_time.setText(sec+"秒前");
+			}else if(time>=3600&&time<(24*3600)){
+				
+				holder.goods_time.setText(hour+"小时前");
+				
+			}else if(time>=(24*3600)){
+				holder.goods_time.setText(day+"天前");
+			}
+			
+			
+		} catch (Exception e) {
+		}
+		
+		
+		holder.goods_qiutitle.setText(" 运:");
+		
+		holder.goods_qiu.setText(" "+item.goods);
+
+		
+		holder.goods_tel.setText(item.phone);
+		holder.goods_tel.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				dialog(item.contactsPhone,"1",item.id,position,holder.goods_shoucang);
+				if(MyUtil.isLookTel()){
+					dialog(item.contactsPhone,"1",item.id,position,holder.goods_shoucang);
+				}else{
+					dialog("400-000-0000","1",item.id,position,holder.goods_shoucang);
+				}
+			}
+		});
+		
+		holder.fengxiang.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				
+				if(User.getUserSelf().isLogin){
+					
+					shareWebPage();
+					
+				}else{
+					goLogin();
+				}
+				
+			}
+		});
+		
+		try {
+			
+			if(flag.equals("2")){
+				
+				holder.duliRl.setVisibility(View.VISIBLE);
+				holder.goods_shoucang.setBackgroundResource(R.drawable.itemdelet);
+				holder.goods_shoucang.setOnClickListener(new OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						dialog(item.contactsPhone,"3",item.id,position,holder.goods_shoucang);
+					}
+				});
+				
+			}else if(flag.equals("8")){
+				
+				holder.duliRl.setVisibility(View.GONE);
+				holder.goods_time.setText("");
+				holder.goods_shoucang.setBackgroundResource(R.drawable.itemdelet);
+				holder.goods_shoucang.setOnClickListener(new OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						dialog(item.contactsPhone,"8",item.id,position,holder.goods_shoucang);
+					}
+				});
+				
+			}else if(flag.equals("12")){
+				
+				holder.duliRl.setVisibility(View.GONE);
+				holder.goods_time.setText("");
+				holder.goods_shoucang.setBackgroundResource(R.drawable.itemdelet);
+				holder.goods_shoucang.setOnClickListener(new OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						dialog(item.contactsPhone,"12",item.id,position,holder.goods_shoucang);
+					}
+				});
+				
+			}else{
+				
+				holder.duliRl.setVisibility(View.VISIBLE);
+				
+				if(item.scStatus.equalsIgnoreCase("0")){
+					
+					holder.goods_shoucang.setBackgroundResource(R.drawable.wujiaoxin);
+					holder.goods_shoucang.setOnClickListener(new OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							
+							if(User.getUserSelf().isLogin){
+								dialog(item.contactsPhone,"2" ,item.id,position,holder.goods_shoucang);
+							}else{
+								goLogin();
+							}
+							
+						}
+					});
+					
+				}else{
+					holder.goods_shoucang.setBackgroundResource(R.drawable.wujiaoxinshi);
+				}
+			}
+			
+		} catch (Exception e) {
+			
+			holder.goods_shoucang.setBackgroundResource(R.drawable.wujiaoxin);
+			holder.goods_shoucang.setOnClickListener(new OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					
+					if(User.getUserSelf().isLogin){
+						dialog(item.contactsPhone,"2",item.id,position,holder.goods_shoucang);
+					}else{
+						goLogin();
+					}
+					
+				}
+			});
+		}
+	
+		return convertView;
+
+	}
+	
+	private void dialog(final String contactsPhone,final String flag,final String id,
+			final int position,final ImageView goods_shoucang) {
+
+		View mView = LayoutInflater.from(context).inflate(R.layout.dialog_text_buttont, null);
+
+		AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter, R.animator.fragment_top_exit, 
+				R.animator.fragment_pop_top_enter, R.animator.fragment_pop_top_exit);
+
+		TextView  title_choices = (TextView) mView.findViewById(R.id.title_choices);
+		TextView choice_one_text = (TextView) mView.findViewById(R.id.choice_one_text);
+
+		Button leftBtn1 = (Button) mView.findViewById(R.id.left_btn);
+		Button rightBtn1 = (Button) mView.findViewById(R.id.right_btn);
+		title_choices.setText("示例货运提示您");
+		if(flag.equals("1")){
+			choice_one_text.setText("确定拨打电话吗?");
+		}else if(flag.equals("2")){
+			choice_one_text.setText("确定收藏吗?");
+		}else{
+			choice_one_text.setText("确定删除吗?");
+		}
+
+		
+		
+		leftBtn1.setOnClickListener(new OnClickListener() {	
+
+			@Override
+			public void onClick(View v) {
+				
+				AbDialogUtil.removeDialog(context);
+				
+
+			}
+		});
+
+		rightBtn1.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				
+				AbDialogUtil.removeDialog(context);
+				if(flag.equals("1")){
+					MyUtil.callMobileNum(context, contactsPhone);
+				}else if(flag.equals("3")){
+					deleteResponse(id,position);
+				}else if(flag.equals("8")){
+					deleteYJResponse(id,position);
+				}else if(flag.equals("12")){
+					deleteFabuLongResponse(id,position);
+				}else{
+					loadingDialog.show();
+					collectionResponse(id,goods_shoucang);
+				}
+				
+
+			}
+		});
+
+	}
+	
+	private void shareWebPage() {
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = "http://www.share.example/";
+		WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = "示例货运，企业的梦想，司机的朋友！";
+		msg.description = "示例货运，企业的梦想，司机的朋友！";
+		Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+		msg.thumbData = MyUtil.bmpToByteArray(thumb, true);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction("webpage");
+		req.message = msg;
+		req.scene =  SendMessageToWX.Req.WXSceneTimeline;
+		
+		api.sendReq(req);
+}
+	private String buildTransaction(final String type) {
+		return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
+}
+	
+	private void collectionResponse(String id, final ImageView goods_shoucang) {
+
+		AbRequestParams params = new AbRequestParams();
+		
+		String type="12";
+
+		params.put("token", User.getUserSelf().token);
+		params.put("relType", type);
+		params.put("relId", id);
+
+		mAbHttpUtil.post("http://203.0.113.10:8080/lm/mobi/action/UserAction/action.mobi?", params, new AbStringHttpResponseListener() {
+			
+			@Override
+			public void onStart() {
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(context, error.getMessage());
+				loadingDialog.dismiss();
+			}
+
+			@Override
+			public void onFinish() {
+				loadingDialog.dismiss();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				    ResponseBase dataResponse = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+				    try {
+				    	if(dataResponse.repCode.equals("000000")){
+
+							AbToastUtil.showToast(context, "收藏成功");
+							goods_shoucang.setBackgroundResource(R.drawable.wujiaoxinshi);
+							goods_shoucang.setClickable(false);
+							loadingDialog.dismiss();
+						}else{
+							    AbToastUtil.showToast(context, dataResponse.repMsg);
+								loadingDialog.dismiss();
+						}
+					} catch (Exception e) {
+						AbToastUtil.showToast(context, "数据结构不对货源");
+						loadingDialog.dismiss();
+					}
+			
+			}
+		});
+	}
+	
+	private void deleteResponse(String id, final int position) {
+
+		AbRequestParams params = new AbRequestParams();
+		
+		String type="12";
+
+		params.put("token", User.getUserSelf().token);
+		params.put("relType", type);
+		params.put("relId", id);
+
+		mAbHttpUtil.post("http://203.0.113.10:8080/lm/mobi/action/UserAction/delAction.mobi?", params, new AbStringHttpResponseListener() {
+			
+			@Override
+			public void onStart() {
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(context, error.getMessage());
+				loadingDialog.dismiss();
+			}
+
+			@Override
+			public void onFinish() {
+				loadingDialog.dismiss();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				Log.i("swallowloma", content);
+				    ResponseBase dataResponse = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+				   try {
+					if(dataResponse.repCode.equals("000000")){
+
+							AbToastUtil.showToast(context, "删除成功");
+							goods.remove(position);
+							notifyDataSetChanged();
+							loadingDialog.dismiss();
+						
+						}else{
+							AbToastUtil.showToast(context, "删除失败");
+							loadingDialog.dismiss();
+						}
+				} catch (Exception e) {
+					AbToastUtil.showToast(context, "数据结构不对货源");
+					loadingDialog.dismiss();
+				}
+			}
+		});
+	}
+	
+	private void deleteFabuLongResponse(String id, final int position) {
+
+		AbRequestParams params = new AbRequestParams();
+		
+		String type="12";
+
+		params.put("token", User.getUserSelf().token);
+		params.put("type", type);
+		params.put("id", id);
+
+		mAbHttpUtil.post("http://203.0.113.10:8080/lm/mobi/publish/PublishAction/delete.mobi?", params, new AbStringHttpResponseListener() {
+			
+			@Override
+			public void onStart() {
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(context, error.getMessage());
+				loadingDialog.dismiss();
+			}
+
+			@Override
+			public void onFinish() {
+				loadingDialog.dismiss();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				Log.i("swallowloma", content);
+				    ResponseBase dataResponse = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+				   try {
+					if(dataResponse.repCode.equals("000000")){
+
+							AbToastUtil.showToast(context, "删除成功");
+							goods.remove(position);
+							notifyDataSetChanged();
+							loadingDialog.dismiss();
+						
+						}else{
+							AbToastUtil.showToast(context, "删除失败");
+							loadingDialog.dismiss();
+						}
+				} catch (Exception e) {
+					AbToastUtil.showToast(context, "数据结构不对货源");
+					loadingDialog.dismiss();
+				}
+			}
+		});
+	}
+	
+	private void deleteYJResponse(String id, final int position) {
+		
+		AbRequestParams params = new AbRequestParams();
+		
+		String type="12";
+
+		params.put("token", User.getUserSelf().token);
+		params.put("relType", type);
+		params.put("relId", id);
+
+		mAbHttpUtil.post("http://203.0.113.10:8080/lm/mobi/action/UserAction/delHistoryPublish.mobi?", params, new AbStringHttpResponseListener() {
+			
+			@Override
+			public void onStart() {
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(context, error.getMessage());
+				loadingDialog.dismiss();
+			}
+
+			@Override
+			public void onFinish() {
+				loadingDialog.dismiss();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				Log.i("swallowloma", content);
+				    ResponseBase dataResponse = (ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
+				   try {
+					if(dataResponse.repCode.equals("000000")){
+
+							AbToastUtil.showToast(context, "删除成功");
+							goods.remove(position);
+							notifyDataSetChanged();
+							loadingDialog.dismiss();
+						
+						}else{
+							AbToastUtil.showToast(context, "删除失败");
+							loadingDialog.dismiss();
+						}
+				} catch (Exception e) {
+					AbToastUtil.showToast(context, "数据结构不对货源");
+					loadingDialog.dismiss();
+				}
+			}
+		});
+	
+	}
+	private void goLogin() {
+
+		View mView = LayoutInflater.from(context).inflate(R.layout.dialog_text_buttont, null);
+
+		AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter, R.animator.fragment_top_exit, 
+				R.animator.fragment_pop_top_enter, R.animator.fragment_pop_top_exit);
+
+		TextView  title_choices = (TextView) mView.findViewById(R.id.title_choices);
+		TextView choice_one_text = (TextView) mView.findViewById(R.id.choice_one_text);
+
+		Button leftBtn1 = (Button) mView.findViewById(R.id.left_btn);
+		Button rightBtn1 = (Button) mView.findViewById(R.id.right_btn);
+		title_choices.setText("示例货运提示您");
+		
+		choice_one_text.setText("尚未登录,是否登录？");
+		leftBtn1.setText("取消");
+		rightBtn1.setText("确定");
+		leftBtn1.setOnClickListener(new OnClickListener() {	
+
+			@Override
+			public void onClick(View v) {
+					
+				AbDialogUtil.removeDialog(context);	
+			}
+		});
+
+		rightBtn1.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+					
+				AbDialogUtil.removeDialog(context);
+				context.startActivity(new Intent(context,LoginActivity.class));
+					
+			}
+		});
+
+	}
+
+
+	static class ViewHolder {
+		ImageView img,fengxiang;
+		TextView goodskinds;
+		TextView kinds;
+		TextView length;
+		TextView weight;
+		TextView pay;
+		TextView lines;
+		TextView linee;
+		TextView dingwei;
+		TextView goods_startcity;
+		TextView goods_juli;
+		ImageView goods_shoucang;
+		TextView goods_time,goods_qiutitle,goods_qiu,goods_tel;
+		RelativeLayout duliRl;
+		
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.bm.loma.bean;
+
+public class PayInfoResponse extends ResponseBase{
+	/**
+	 * Wraps a single PayInfoData record with repCode and repMsg.
+	 */
+	public PayInfoData data;
+}
