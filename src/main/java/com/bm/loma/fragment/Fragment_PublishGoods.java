@@ -380,7 +380,7 @@ public class Fragment_PublishGoods extends Fragment implements OnClickListener {
 							c.set(pickers[0].getValue(), pickers[1].getValue() - 1, 1);
 							int day = Math.min(pickers[2].getValue(), c.getActualMaximum(Calendar.DAY_OF_MONTH));
 							time = String.format(Locale.CHINA, "%04d-%02d-%02d ", pickers[0].getValue(),
-									pickers[1].getValue(), day) + time;
+									pickers[1].getValue(), day) + time + ":00";
 						}
 						((TextView) tag[1]).setText(time);
 					}
