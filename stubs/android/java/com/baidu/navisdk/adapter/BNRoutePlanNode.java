@@ -1,0 +1,33 @@
+// Stand-in for the Baidu navigation SDK's route node (a navigation engine's input): a point of a route,
+// longitude first, with a name and a description.
+package com.baidu.navisdk.adapter;
+
+public class BNRoutePlanNode {
+	private final double longitude;
+	private final double latitude;
+	private final String name;
+	private final String description;
+
+	public BNRoutePlanNode(double longitude, double latitude, String name, String description) {
+		this.longitude = longitude;
+		this.latitude = latitude;
+		this.name = name;
+		this.description = description;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+}
