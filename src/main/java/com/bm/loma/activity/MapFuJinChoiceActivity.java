@@ -90,9 +90,9 @@ public class MapFuJinChoiceActivity extends BaseActivity implements
 		map_choice_show.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 在当前城市查找所选的周边设施
+				// 在我的位置附近查找所选的设施
 				mSearch.geocode(new GeoCodeOption().city(MyApplication.city)
-						.address(icon_name[position]));
+						.address(MyApplication.locaAddress + icon_name[position]));
 			}
 		});
 	}
