@@ -21,13 +21,18 @@ public class CityChoiceDialogLocationWu {
 	private Button city_ok,city_quxiao;
 	private LinearLayout beijing;
 	public CityChoiceDialogLocationWu(Context context) {
+		this(context, R.layout.city_choice_show_locationwu);
+	}
+
+	/** The same dialog on another layout (CityChoiceDialog, PhotoChoiceDialog). */
+	protected CityChoiceDialogLocationWu(Context context, int layout) {
 		super();
 		this.context = context;
 		// Any exception during inflation or setup is swallowed. In that case loading can stay
 		// null, which Show and Close check before use.
 		try {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			loadingView = inflater.inflate(R.layout.city_choice_show_locationwu, null);
+			loadingView = inflater.inflate(layout, null);
 			InitData();
 		} catch (Exception e) {
 		}
