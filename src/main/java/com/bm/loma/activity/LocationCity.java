@@ -188,7 +188,7 @@ public class LocationCity extends AbActivity {
 			@Override
 			public void update(List<?> paramList) {
 				list.clear();
-				list.addAll(paramList);
+				list.addAll((List<City>) paramList);
 				mDialogFragment.loadFinish();
 				mCityListAdapter.notifyDataSetChanged();
 			}

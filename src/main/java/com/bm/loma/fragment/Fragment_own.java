@@ -486,7 +486,7 @@ public class Fragment_own extends Fragment implements OnClickListener {
 								// 显示大图窗口
 								popImage.setFocusable(true);
 								popImage.setBackgroundDrawable(new BitmapDrawable());
-								popImage.showAtLocation(getActivity()
+								popImage.showAtLocation((View) getActivity()
 										.findViewById(R.id.container),
 										Gravity.TOP | Gravity.RIGHT, 0, 0);
 							}

@@ -104,7 +104,7 @@ public class Fragment_search extends Fragment implements View.OnClickListener {
 				pop.setBackgroundDrawable(new BitmapDrawable());
 				// Anchors to R.id.container in the hosting activity's layout, at the top right
 				// corner. That activity must contain a view with this id.
-				pop.showAtLocation(getActivity().findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
+				pop.showAtLocation((View) getActivity().findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
 			}
 		});
 	}
