@@ -25,12 +25,9 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 		this.list = list;
 	}
 
-	/** 显示新的城市列表（内容放进同一个列表，页面按位置取到的就是显示的城市） */
+	/** 改为显示newList（如搜索过滤后的城市） */
 	public void updateListView(List<City> newList) {
-		if (newList != list) {
-			list.clear();
-			list.addAll(newList);
-		}
+		this.list = newList;
 		notifyDataSetChanged();
 	}
 

@@ -35,7 +35,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 			if (time <= 0) {
 				stop();
 			} else {
-				setText(time / 1000 + textAfter);
+				setText((time + 999) / 1000 + textAfter);
 				handler.postDelayed(this, 1000);
 			}
 		}
@@ -73,7 +73,7 @@ public class TimeButton extends Button implements View.OnClickListener {
 	private void start(long millis) {
 		time = millis;
 		setEnabled(false);
-		setText(time / 1000 + textAfter);
+		setText((time + 999) / 1000 + textAfter);
 		handler.removeCallbacks(tick);
 		handler.postDelayed(tick, 1000);
 	}
