@@ -132,7 +132,7 @@ public class AuthenticationDataActivity extends BaseActivity implements OnClickL
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             		
@@ -146,7 +146,7 @@ public class AuthenticationDataActivity extends BaseActivity implements OnClickL
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             		
@@ -160,7 +160,7 @@ public class AuthenticationDataActivity extends BaseActivity implements OnClickL
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             		
@@ -174,7 +174,7 @@ public class AuthenticationDataActivity extends BaseActivity implements OnClickL
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             	

@@ -136,7 +136,7 @@ public class AuthenticationDataCarActivity extends BaseActivity implements OnCli
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             		
@@ -150,7 +150,7 @@ public class AuthenticationDataCarActivity extends BaseActivity implements OnCli
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             		
@@ -164,7 +164,7 @@ public class AuthenticationDataCarActivity extends BaseActivity implements OnCli
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             		
@@ -178,7 +178,7 @@ public class AuthenticationDataCarActivity extends BaseActivity implements OnCli
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             		
@@ -192,7 +192,7 @@ public class AuthenticationDataCarActivity extends BaseActivity implements OnCli
         	     			popImage.setOutsideTouchable(false);
         	     			popImage.setFocusable(true);
         	     			popImage.setBackgroundDrawable(new BitmapDrawable());
-        	     			popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
+        	     			popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0); 
         				}
         			});
             		

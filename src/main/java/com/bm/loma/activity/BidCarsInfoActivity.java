@@ -372,7 +372,7 @@ private void settingUserResouce(GoodsInfoDataUser user,GoodsInfoDataInfo info) {
 		public void onClick(View v) {
 			 popImage.setFocusable(true);
 		    popImage.setBackgroundDrawable(new BitmapDrawable());
-		    popImage.showAtLocation(findViewById(R.id.container), Gravity.RIGHT|Gravity.TOP, 0, 0);
+		    popImage.showAtLocation((View) findViewById(R.id.container), Gravity.RIGHT|Gravity.TOP, 0, 0);
 		}
 	});
     if (user.realName != null&&!TextUtils.isEmpty(user.realName)) {

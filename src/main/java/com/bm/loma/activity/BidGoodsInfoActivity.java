@@ -312,7 +312,7 @@ public class BidGoodsInfoActivity extends BaseActivity implements OnClickListene
 			public void onClick(View v) {
 				pop.setFocusable(true);
 				pop.setBackgroundDrawable(new BitmapDrawable());
-				pop.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0);
 			}
 		});
 		
@@ -442,7 +442,7 @@ public class BidGoodsInfoActivity extends BaseActivity implements OnClickListene
 			public void onClick(View v) {
 				popImage.setFocusable(true);
 				popImage.setBackgroundDrawable(new BitmapDrawable());
-				popImage.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0);
+				popImage.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.RIGHT, 0, 0);
 			}
 		});
 	    

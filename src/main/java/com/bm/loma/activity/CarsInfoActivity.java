@@ -759,7 +759,7 @@ public class CarsInfoActivity extends BaseActivity implements OnClickListener{
 				
 				popImage.setFocusable(true);
 				popImage.setBackgroundDrawable(new BitmapDrawable());
-				popImage.showAtLocation(findViewById(R.id.container),Gravity.TOP|Gravity.RIGHT, 0, 0);
+				popImage.showAtLocation((View) findViewById(R.id.container),Gravity.TOP|Gravity.RIGHT, 0, 0);
 				
 			}
 		});

@@ -150,7 +150,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		case R.id.title_LL:
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.LEFT|Gravity.TOP, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.LEFT|Gravity.TOP, 0, 0);
 			break;
 		default:
 			break;

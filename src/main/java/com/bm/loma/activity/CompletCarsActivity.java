@@ -1333,7 +1333,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 		             //判断是否缴费成功
 								 if(User.getUserSelf().payStatus.equals("1")){
 									  Intent intent=new Intent();
-									  intent.putExtra("success", "0");
+									  intent.putExtra("success", "000000");
 									  setResult(77,intent);
 									  finish();
 				                 }else{
@@ -1342,7 +1342,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 											dialog("1");
 					                	 }else{
 					                	  Intent intent=new Intent();
-					                	  intent.putExtra("success", "0");
+					                	  intent.putExtra("success", "000000");
 										  setResult(77,intent);
 										  finish();
 					                	 }

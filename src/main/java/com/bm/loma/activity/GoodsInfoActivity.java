@@ -386,7 +386,7 @@ public class GoodsInfoActivity extends BaseActivity implements OnClickListener{
 			public void onClick(View v) {
 				pop.setFocusable(true);
 				pop.setBackgroundDrawable(new BitmapDrawable());
-				pop.showAtLocation(findViewById(R.id.container), Gravity.RIGHT
+				pop.showAtLocation((View) findViewById(R.id.container), Gravity.RIGHT
 						| Gravity.TOP, 0, 0);
 			}
 		});
@@ -697,7 +697,7 @@ public class GoodsInfoActivity extends BaseActivity implements OnClickListener{
 			public void onClick(View v) {
 				popImage.setFocusable(true);
 				popImage.setBackgroundDrawable(new BitmapDrawable());
-				popImage.showAtLocation(findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
+				popImage.showAtLocation((View) findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
 			}
 		});
 		

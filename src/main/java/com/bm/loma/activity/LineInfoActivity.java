@@ -247,7 +247,7 @@ public class LineInfoActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				pop.setFocusable(true);
 				pop.setBackgroundDrawable(new BitmapDrawable());// 点击空白处时，隐藏掉pop窗口
-				pop.showAtLocation(findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
 			}
 		});
 		
@@ -334,7 +334,7 @@ public class LineInfoActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				popImage.setFocusable(true);
 				popImage.setBackgroundDrawable(new BitmapDrawable());// 点击空白处时，隐藏掉pop窗口
-				popImage.showAtLocation(findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
+				popImage.showAtLocation((View) findViewById(R.id.container), Gravity.RIGHT | Gravity.TOP, 0, 0);
 			}
 		});
 		

@@ -124,7 +124,7 @@ public class LocationCity extends AbActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 			    Intent in = new Intent();
-			    in.putExtra("city", list.get(position - 1).getName());
+			    in.putExtra("city", ((City) mCityListAdapter.getItem(position - 1)).getName());
                 setResult(Activity.RESULT_OK, in);
                 finish();
 			}
@@ -190,7 +190,7 @@ public class LocationCity extends AbActivity {
 				list.clear();
 				list.addAll((List<City>) paramList);
 				mDialogFragment.loadFinish();
-				mCityListAdapter.notifyDataSetChanged();
+				mCityListAdapter.updateListView(list);
 			}
         });
         mAbTask.execute(item);

@@ -219,7 +219,7 @@ public class MainActivity extends AbActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		myMapView.onDestroy();
-		MyUtil.writePreferences(MainActivity.this, "user_dat", new Gson()
+		MyUtil.writePreferences(MainActivity.this, "loma_user_data", new Gson()
 				.toJson(User.getUserSelf()));
 		if (receiver != null) {
 			unregisterReceiver(receiver);

@@ -117,7 +117,7 @@ public class MyPublishDataActivity extends BaseActivity implements
 			// back.
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP
 					| Gravity.LEFT, 0, 0);
 			break;
 		case R.id.btn_back:

@@ -106,7 +106,7 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 			// background lets older platform versions close it on back.
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP
 					| Gravity.LEFT, 0, 0);
 			break;
 		case R.id.btn_back:

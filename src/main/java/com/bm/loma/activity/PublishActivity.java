@@ -218,7 +218,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tv_title:
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP | Gravity.LEFT, 0, 0);
 			break;
 		case R.id.btn_back:
 			this.finish();

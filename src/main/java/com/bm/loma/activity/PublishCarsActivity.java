@@ -162,7 +162,7 @@ public class PublishCarsActivity extends BaseActivity implements View.OnClickLis
 			case R.id.tv_title:
 				pop.setFocusable(true);
 				pop.setBackgroundDrawable(new BitmapDrawable());
-				pop.showAtLocation(this.findViewById(R.id.container),
+				pop.showAtLocation((View) this.findViewById(R.id.container),
 						Gravity.TOP + Gravity.LEFT, 0, 0);
 				break;
 			case R.id.btn_back:

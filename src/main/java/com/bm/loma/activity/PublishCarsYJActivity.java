@@ -136,7 +136,7 @@ public class PublishCarsYJActivity extends BaseActivity implements
 
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			// 设置PopupWindow的View点击空白处弹出栏隐藏，即pop.dismiss();
-			pop.showAtLocation(this.findViewById(R.id.container),
+			pop.showAtLocation((View) this.findViewById(R.id.container),
 					Gravity.TOP | Gravity.LEFT, 0, 0);
 
 			break;

@@ -172,7 +172,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 		case R.id.tv_title:// 点击popupwindow
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.TOP
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.TOP
 					| Gravity.LEFT, 0, 0);
 			break;
 		case R.id.btn_back:

@@ -139,7 +139,7 @@ public class PublishGoodsYJActivity extends BaseActivity implements OnClickListe
 		case R.id.tv_title:
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			pop.showAtLocation(findViewById(R.id.container), Gravity.LEFT|Gravity.TOP, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.container), Gravity.LEFT|Gravity.TOP, 0, 0);
 			break;
 		case R.id.btn_back:
 			finish();

@@ -152,7 +152,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 			this.pop.setFocusable(true);
 			this.pop.setBackgroundDrawable(new BitmapDrawable());
 			// 设置好参数之后再show
-			this.pop.showAtLocation(findViewById(R.id.container),
+			this.pop.showAtLocation((View) findViewById(R.id.container),
 					Gravity.TOP | Gravity.LEFT, 0, 0);
 			
 			break;

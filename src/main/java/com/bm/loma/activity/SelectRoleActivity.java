@@ -87,6 +87,6 @@ public class SelectRoleActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyUtil.writePreferences(this, "user_dat", new Gson().toJson(User.getUserSelf()));
+		MyUtil.writePreferences(this, "loma_user_data", new Gson().toJson(User.getUserSelf()));
 	}
 }

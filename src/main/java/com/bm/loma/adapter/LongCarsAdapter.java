@@ -705,7 +705,7 @@ public class LongCarsAdapter extends BaseAdapter {
 
 	private void deleteResponse(String id, final int position) {
 		AbRequestParams params = new AbRequestParams();
-		String type = "9";
+		String type = "13";
 		params.put("token", User.getUserSelf().token);
 		params.put("relType", type);
 		params.put("relId", id);
