@@ -124,7 +124,7 @@ public class LocationCity extends AbActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 			    Intent in = new Intent();
-			    in.putExtra("city", list.get(position - 1).getName());
+			    in.putExtra("city", ((City) mCityListAdapter.getItem(position - 1)).getName());
                 setResult(Activity.RESULT_OK, in);
                 finish();
 			}
@@ -188,9 +188,9 @@ public class LocationCity extends AbActivity {
 			@Override
 			public void update(List<?> paramList) {
 				list.clear();
-				list.addAll(paramList);
+				list.addAll((List<City>) paramList);
 				mDialogFragment.loadFinish();
-				mCityListAdapter.notifyDataSetChanged();
+				mCityListAdapter.updateListView(list);
 			}
         });
         mAbTask.execute(item);
