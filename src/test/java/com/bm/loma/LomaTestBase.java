@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.server.LomaServer;
 import com.bm.loma.userdata.User;
 
@@ -45,6 +46,25 @@ public abstract class LomaTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static int phones;
+
+    /** A phone number no user of this server has yet. */
+    protected static String newPhone() {
+        return String.format("139%08d", ++phones);
+    }
+
+    /** A new user of the given role on the server, logged in through the app's login screen; returns the phone. */
+    protected static String loggedIn(String role) {
+        String phone = newPhone();
+        server.addUser(phone, "123456", role);
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_sign_in);
+        waitFor("login", () -> User.getUserSelf().isLogin);
+        return phone;
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
