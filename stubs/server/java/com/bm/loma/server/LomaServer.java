@@ -164,6 +164,11 @@ public final class LomaServer {
         user(phone).put("applyStatus", "1");
     }
 
+    /** Admin act: turn the user's verification down (applyStatus "2"). */
+    public synchronized void reject(String phone) {
+        user(phone).put("applyStatus", "2");
+    }
+
     /** Admin act for tests only: the user has paid the service fee for a year. */
     public synchronized void markPaid(String phone) {
         Rec u = user(phone);
