@@ -4,19 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bm.loma.activity.AuthenticationDataActivity;
+import com.bm.loma.activity.BuyServiseActivity;
 import com.bm.loma.activity.AuthenticationDataCarActivity;
 import com.bm.loma.activity.CompletCarsActivity;
+import com.bm.loma.activity.CommentActivity;
+import com.bm.loma.activity.CommentListActivity;
+import com.bm.loma.activity.CompletGoodsOrLineActivity;
+import com.bm.loma.activity.GoodsInfoActivity;
 import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
+import com.bm.loma.activity.MyOrderActivity;
+import com.bm.loma.activity.PayInfoActivity;
 import com.bm.loma.activity.PersonalDataActivity;
 import com.bm.loma.userdata.User;
 
@@ -27,10 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -44,6 +59,58 @@ public class MineJobsTest extends LomaTestBase {
         waitFor("tabs", () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
         click(main, R.id.tab_3);
         return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Logs the user in through the login screen. */
+    private static void logIn(String phone) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_sign_in);
+        waitFor("login", () -> User.getUserSelf().isLogin && User.getUserSelf().phone.equals(phone));
+    }
+
+    /** A new user of the role whom the admin approved and who paid, logged in; returns the phone. */
+    private static String member(String role) {
+        String phone = newPhone();
+        server.addUser(phone, "123456", role);
+        server.approve(phone);
+        server.markPaid(phone);
+        logIn(phone);
+        return phone;
+    }
+
+    /** A new shipper and a goods publish of theirs: {phone, publish id}. */
+    private static String[] shipperWithGoods() {
+        String phone = newPhone();
+        server.addUser(phone, "123456", "2");
+        return new String[] {phone, server.addPublish(phone, "8", Map.of("originatingLand", "安徽省-合肥市-蜀山区",
+                "destination", "江苏省-南京市-玄武区", "goods", "钢材", "weight", "20", "length", "9.6", "cost", "3000"))};
+    }
+
+    /** The logged-in user grabs the goods on its detail screen. */
+    private static void grab(String publishId) {
+        GoodsInfoActivity info = launch(GoodsInfoActivity.class,
+                new Intent().putExtra("id", publishId).putExtra("flag", "0"));
+        waitFor("grab button", () -> text(info, R.id.btn_qiangdan_good).equals("抢单"));
+        click(info, R.id.btn_qiangdan_good);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        waitFor("grabbed", () -> text(info, R.id.btn_qiangdan_good).equals("已抢单"));
+    }
+
+    /** Row of a list as its adapter makes it. */
+    private static View row(Activity a, int listId, int position) {
+        ListView list = (ListView) a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static int rows(Activity a, int listId) {
+        ListView list = (ListView) a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -80,6 +147,11 @@ public class MineJobsTest extends LomaTestBase {
             MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             c.addRow(new Object[] {photo.getPath()});
             return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -164,5 +236,153 @@ public class MineJobsTest extends LomaTestBase {
         assertEquals("张三", text(papers, R.id.personal_daima));
         assertEquals("340104199001011234", text(papers, R.id.personal_shengfenzhenghao));
         assertEquals(3, text(papers, R.id.personal_city).split("-").length);
+    }
+
+    @Test
+    public void j31PersonalData() {
+        String phone = loggedIn("2");
+        MainActivity main = launch(MainActivity.class, new Intent());
+        mineTab(main);
+        click(main, R.id.gerenzilian);
+        PersonalDataActivity personal = next(main, PersonalDataActivity.class);
+        waitFor("data", () -> text(personal, R.id.personal_username).equals(phone));
+        assertEquals("货源方", text(personal, R.id.personal_rolse));
+        assertEquals("未缴费", text(personal, R.id.personal_pay));
+        click(personal, R.id.personal_nickRl);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.content)).setText("老张");
+        edit.findViewById(R.id.right_btn).performClick();
+        waitFor("new nickname", () -> text(personal, R.id.personal_nick).equals("老张"));
+        int toasts = ShadowToast.shownToastCount();
+        pick(personal, R.id.personal_touxiangRl, galleryPhoto());
+        waitFor("icon saved", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j32j33ShipperSubmitsPapersAndReadsThemBack() {
+        loggedIn("2");
+        MainActivity main = launch(MainActivity.class, new Intent());
+        mineTab(main);
+        waitFor("not verified", () -> text(main, R.id.renzhengtextview).equals("未认证"));
+        click(main, R.id.renzheng);
+        CompletGoodsOrLineActivity form = next(main, CompletGoodsOrLineActivity.class);
+        type(form, R.id.real_namegl, "李四");
+        type(form, R.id.real_shenfenzhenghaogl, "340104199001015678");
+        chooseCity(form);
+        Uri photo = galleryPhoto();
+        for (int id : new int[] {R.id.goods_line_shenfenz, R.id.goods_line_shenfenf, R.id.goods_line_zhizhaoimg,
+                R.id.goods_line_demoimg}) {
+            pick(form, id, photo);
+        }
+        click(form, R.id.goods_line_btn);
+        waitFor("sent", form::isFinishing);
+
+        click(main, R.id.gerenzilian);
+        PersonalDataActivity personal = next(main, PersonalDataActivity.class);
+        click(personal, R.id.personal_renzheng);
+        AuthenticationDataActivity papers = next(personal, AuthenticationDataActivity.class);
+        waitFor("papers", () -> text(papers, R.id.personal_daima).equals("李四"));
+        assertEquals("340104199001015678", text(papers, R.id.personal_shengfenzhenghao));
+    }
+
+    @Test
+    public void j34PayingStaysUnpaidOnTheBillingStandIn() {
+        loggedIn("1");
+        MainActivity main = launch(MainActivity.class, new Intent());
+        mineTab(main);
+        waitFor("unpaid", () -> text(main, R.id.jinatextview).equals("未缴纳>>"));
+        click(main, R.id.jina);
+        BuyServiseActivity buy = next(main, BuyServiseActivity.class);
+        waitFor("fee", () -> text(buy, R.id.payinput).equals("300.00元"));
+        click(buy, R.id.pay_yinlian);
+        click(buy, R.id.btn_nowpay);
+        waitFor("answer", () -> "支付暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, buy.isFinishing());
+        mineTab(main).onResume();
+        waitFor("still unpaid", () -> text(main, R.id.jinatextview).equals("未缴纳>>"));
+    }
+
+    @Test
+    public void j35PaidPeriod() {
+        String phone = loggedIn("1");
+        server.markPaid(phone);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        mineTab(main);
+        waitFor("paid", () -> text(main, R.id.jinatextview).isEmpty());
+        click(main, R.id.jina);
+        PayInfoActivity info = next(main, PayInfoActivity.class);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("yyyy.MM.dd");
+        waitFor("period", () -> text(info, R.id.jiaofeiDate).equals(today.format(day)));
+        assertEquals(today.plusYears(1).format(day), text(info, R.id.daoqiDate));
+    }
+
+    @Test
+    public void j36MyOrders() {
+        String[] goods = shipperWithGoods();
+        member("1");
+        grab(goods[1]);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        mineTab(main);
+        click(main, R.id.my_order);
+        MyOrderActivity orders = next(main, MyOrderActivity.class);
+        waitFor("orders", () -> rows(orders, R.id.mListView_myorder) == 1);
+        View row = row(orders, R.id.mListView_myorder, 0);
+        assertEquals("已下单", text(row, R.id.order_stateg));
+        ((ListView) orders.findViewById(R.id.mListView_myorder)).performItemClick(row, 0, 0);
+        Intent open = shadowOf(orders).getNextStartedActivity();
+        assertEquals(GoodsInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(goods[1], open.getStringExtra("id"));
+        assertEquals("3", open.getStringExtra("flag"));
+        row.findViewById(R.id.fabu_goods_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        waitFor("deleted", () -> rows(orders, R.id.mListView_myorder) == 0);
+    }
+
+    @Test
+    public void j37j38j39RateAnOrderSeeTheCommentOnBothSidesAndReply() {
+        String[] goods = shipperWithGoods();
+        member("1");
+        grab(goods[1]);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        mineTab(main);
+        click(main, R.id.my_order);
+        MyOrderActivity orders = next(main, MyOrderActivity.class);
+        waitFor("orders", () -> rows(orders, R.id.mListView_myorder) == 1);
+        ((ListView) orders.findViewById(R.id.mListView_myorder))
+                .performItemClick(row(orders, R.id.mListView_myorder, 0), 0, 0);
+        GoodsInfoActivity info = next(orders, GoodsInfoActivity.class);
+        waitFor("detail", () -> text(info, R.id.goodsinfo_username).equals(goods[0]));
+        click(info, R.id.go_comment);
+        CommentActivity rate = next(info, CommentActivity.class);
+        click(rate, R.id.fourwujiao);
+        type(rate, R.id.commentcontent, "准时装货");
+        click(rate, R.id.commentcommite);
+        waitFor("rated", rate::isFinishing);
+
+        click(main, R.id.my_comment);
+        CommentListActivity mine = next(main, CommentListActivity.class);
+        click(mine, R.id.coll_comment_2);
+        waitFor("my comments", () -> rows(mine, R.id.mListView_my) == 1);
+        assertEquals("准时装货", text(row(mine, R.id.mListView_my, 0), R.id.oc_commentcontent));
+        assertEquals(goods[0], text(row(mine, R.id.mListView_my, 0), R.id.oc_username));
+
+        logIn(goods[0]);
+        CommentListActivity theirs = launch(CommentListActivity.class, new Intent());
+        waitFor("comments about me", () -> rows(theirs, R.id.mListView) == 1);
+        View about = row(theirs, R.id.mListView, 0);
+        assertEquals("准时装货", text(about, R.id.co_commentcontent));
+        about.findViewById(R.id.comment_huifu).performClick();
+        CommentActivity reply = next(theirs, CommentActivity.class);
+        type(reply, R.id.commentcontent, "谢谢");
+        click(reply, R.id.commentcommite);
+        waitFor("replied", reply::isFinishing);
+        Fragment aboutMe = theirs.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.commentviewpager + ":0");
+        aboutMe.onResume();
+        waitFor("reply shown", () -> text(row(theirs, R.id.mListView, 0), R.id.oc_usernamehuifu).equals("谢谢"));
+        row(theirs, R.id.mListView, 0).findViewById(R.id.comment_huifu).performClick();
+        assertEquals("已经回复", ShadowToast.getTextOfLatestToast());
     }
 }
