@@ -21,16 +21,21 @@ import android.widget.TextView;
 import com.bm.loma.activity.AuthenticationDataActivity;
 import com.bm.loma.activity.BuyServiseActivity;
 import com.bm.loma.activity.AuthenticationDataCarActivity;
+import com.bm.loma.activity.BidCarsInfoActivity;
 import com.bm.loma.activity.CompletCarsActivity;
 import com.bm.loma.activity.CommentActivity;
 import com.bm.loma.activity.CommentListActivity;
+import com.bm.loma.activity.CollectionActivity;
 import com.bm.loma.activity.CompletGoodsOrLineActivity;
+import com.bm.loma.activity.DetailsActivity;
 import com.bm.loma.activity.GoodsInfoActivity;
 import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
+import com.bm.loma.activity.MyMessageActivity;
 import com.bm.loma.activity.MyOrderActivity;
 import com.bm.loma.activity.PayInfoActivity;
 import com.bm.loma.activity.PersonalDataActivity;
+import com.bm.loma.bean.Goods;
 import com.bm.loma.userdata.User;
 
 import org.junit.Test;
@@ -109,6 +114,15 @@ public class MineJobsTest extends LomaTestBase {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
+    /** Waits until the activity has started one of the type; returns the intent. */
+    private static Intent started(Activity from, Class<?> type) {
+        waitFor(type.getSimpleName(), () -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            return i != null && i.getComponent().getClassName().equals(type.getName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -127,10 +141,7 @@ public class MineJobsTest extends LomaTestBase {
         User.getUserSelf().token = "expired";
         Fragment own = mineTab(main);
         own.onResume();
-        waitFor("login again", () -> {
-            Intent i = shadowOf(main).peekNextStartedActivity();
-            return i != null && i.getComponent().getClassName().equals(LoginActivity.class.getName());
-        });
+        started(main, LoginActivity.class);
     }
 
     /** The device's picture gallery: one photo, which MediaStore answers for any picture uri. */
@@ -331,8 +342,7 @@ public class MineJobsTest extends LomaTestBase {
         View row = row(orders, R.id.mListView_myorder, 0);
         assertEquals("已下单", text(row, R.id.order_stateg));
         ((ListView) orders.findViewById(R.id.mListView_myorder)).performItemClick(row, 0, 0);
-        Intent open = shadowOf(orders).getNextStartedActivity();
-        assertEquals(GoodsInfoActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(orders, GoodsInfoActivity.class);
         assertEquals(goods[1], open.getStringExtra("id"));
         assertEquals("3", open.getStringExtra("flag"));
         row.findViewById(R.id.fabu_goods_delete).performClick();
@@ -384,5 +394,68 @@ public class MineJobsTest extends LomaTestBase {
         waitFor("reply shown", () -> text(row(theirs, R.id.mListView, 0), R.id.oc_usernamehuifu).equals("谢谢"));
         row(theirs, R.id.mListView, 0).findViewById(R.id.comment_huifu).performClick();
         assertEquals("已经回复", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j40Messages() {
+        String[] goods = shipperWithGoods();
+        member("1");
+        grab(goods[1]);
+        logIn(goods[0]);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        Fragment own = mineTab(main);
+        waitFor("badge", () -> main.findViewById(R.id.messagehongquan).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(main, R.id.xiaoxicount));
+        click(main, R.id.my_message);
+        MyMessageActivity messages = next(main, MyMessageActivity.class);
+        waitFor("messages", () -> rows(messages, R.id.mListView_mymessage) == 1);
+        View row = row(messages, R.id.mListView_mymessage, 0);
+        assertEquals(true, text(row, R.id.messge_content).contains("抢单"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.messge_orderIdLL).getVisibility());
+        row.findViewById(R.id.itemLL).performClick();
+        Intent open = started(messages, GoodsInfoActivity.class);
+        assertEquals(goods[1], open.getStringExtra("id"));
+        assertEquals("3", open.getStringExtra("flag"));
+        own.onResume();
+        waitFor("read", () -> main.findViewById(R.id.messagehongquan).getVisibility() == View.INVISIBLE);
+        row.findViewById(R.id.messagedelete).performClick();
+        waitFor("deleted", () -> rows(messages, R.id.mListView_mymessage) == 0);
+    }
+
+    @Test
+    public void j42MyCollections() {
+        String owner = newPhone();
+        server.addUser(owner, "123456", "1");
+        String car = server.addPublish(owner, "13", Map.of("originatingLand", "安徽省-合肥市-蜀山区",
+                "destination", "全国", "models", "厢式", "length", "9.6", "cost", "2800"));
+        loggedIn("2");
+        DetailsActivity search = launch(DetailsActivity.class, new Intent().putExtra("type", "13"));
+        waitFor("long-term cars", () -> rows(search, R.id.mListView_my) > 0);
+        ListView found = (ListView) search.findViewById(R.id.mListView_my);
+        assertEquals(car, ((Goods) found.getAdapter().getItem(0)).id);
+        row(search, R.id.mListView_my, 0).findViewById(R.id.cars_shoucang).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        waitFor("collected", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity main = launch(MainActivity.class, new Intent());
+        mineTab(main);
+        click(main, R.id.my_fabu_yijian);
+        CollectionActivity collection = next(main, CollectionActivity.class);
+        click(collection, R.id.title_LL);
+        ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.ac_main_gengduo_dialog_lv);
+        kinds.performItemClick(null, 4, 4);
+        assertEquals("长期车源", text(collection, R.id.tv_titlekind));
+        waitFor("collections", () -> rows(collection, R.id.mListView_fabu) == 1);
+        View row = row(collection, R.id.mListView_fabu, 0);
+        ((ListView) collection.findViewById(R.id.mListView_fabu)).performItemClick(row, 0, 0);
+        Intent open = started(collection, BidCarsInfoActivity.class);
+        assertEquals(car, open.getStringExtra("id"));
+        row.findViewById(R.id.cars_shoucang).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除吗?", ((TextView) confirm.findViewById(R.id.choice_one_text)).getText().toString());
+        confirm.findViewById(R.id.right_btn).performClick();
+        waitFor("removed", () -> rows(collection, R.id.mListView_fabu) == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 }

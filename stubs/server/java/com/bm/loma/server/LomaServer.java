@@ -289,7 +289,8 @@ public final class LomaServer {
             case "publish/PublishAction/delete.mobi": return deletePublish(me, p.s("id"));
             case "action/UserAction/action.mobi": return collect(me, p.s("relId"));
             case "action/UserAction/delAction.mobi":
-                return collects.remove(me.s("usersId") + "/" + p.s("relId")) ? ok(null, null) : fail("删除失败");
+                return publishes.containsKey(p.s("relId")) && publishes.get(p.s("relId")).s("type").equals(p.s("relType"))
+                        && collects.remove(me.s("usersId") + "/" + p.s("relId")) ? ok(null, null) : fail("删除失败");
             case "action/UserAction/delHistoryPublish.mobi":
                 hidden.add("h/" + me.s("usersId") + "/" + p.s("relId"));
                 return ok(null, null);
