@@ -35,14 +35,19 @@ import com.bm.loma.activity.MyMessageActivity;
 import com.bm.loma.activity.MyOrderActivity;
 import com.bm.loma.activity.PayInfoActivity;
 import com.bm.loma.activity.PersonalDataActivity;
+import com.bm.loma.activity.SettingActivity;
+import com.bm.loma.activity.WelcomeActivity;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.userdata.User;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -457,5 +462,42 @@ public class MineJobsTest extends LomaTestBase {
         confirm.findViewById(R.id.right_btn).performClick();
         waitFor("removed", () -> rows(collection, R.id.mListView_fabu) == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the push stand-in was last told (its own state). */
+    private static java.lang.reflect.Field push(String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = JPushInterface.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** A field of the last request the server got for an action. */
+    private static String sent(String action, String field) {
+        Map<String, String> form = server.lastRequest(action);
+        return form == null ? null : form.get(field);
+    }
+
+    @Test
+    public void j43PushFollowsTheAppAndTheSwitchAddsCondition() throws Exception {
+        push("initialized").set(null, false);
+        launch(WelcomeActivity.class, new Intent());
+        assertEquals(true, push("initialized").get(null));
+        loggedIn("2");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = c.get();
+        assertEquals(MainActivity.class.getName(), push("resumedPage").get(null));
+        c.pause();
+        assertEquals(null, push("resumedPage").get(null));
+        c.resume();
+
+        click(main, R.id.tab_4);
+        main.findViewById(R.id.more_settting).performClick();
+        SettingActivity settings = next(main, SettingActivity.class);
+        click(settings, R.id.mSliderBtn);
+        mineTab(main).onResume();
+        waitFor("badge asked", () -> "1".equals(sent("msg/MsgAction/messageHint.mobi", "condition")));
+        click(main, R.id.my_message);
+        next(main, MyMessageActivity.class);
+        waitFor("messages asked", () -> "1".equals(sent("msg/MsgAction/message.mobi", "condition")));
     }
 }

@@ -110,6 +110,7 @@ public final class LomaServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, List<String>> terms;
     private final List<Rec> ads = new ArrayList<>();
+    private final Map<String, Rec> requests = new HashMap<>();        // action -> its last form
 
     private LomaServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -175,6 +176,11 @@ public final class LomaServer {
         LocalDateTime now = LocalDateTime.now();
         u.with("payStatus", "1", "payTime", now.format(TIME), "dueTime", now.plusYears(1).format(TIME),
                 "payId", id());
+    }
+
+    /** The form of the last request to an action (e.g. "msg/MsgAction/message.mobi"), or null. */
+    public synchronized Map<String, String> lastRequest(String action) {
+        return requests.get(action);
     }
 
     public synchronized String addUser(String phone, String password, String role) {
@@ -252,6 +258,7 @@ public final class LomaServer {
     }
 
     private Object route(String action, Rec p) {
+        requests.put(action, p);
         Rec me = usersByToken(p.s("token"));
         switch (action) {
             // user: SMS, register, login, password
