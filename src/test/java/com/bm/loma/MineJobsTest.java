@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.media.RingtoneManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.bm.loma.activity.PayInfoActivity;
 import com.bm.loma.activity.PersonalDataActivity;
 import com.bm.loma.activity.SettingActivity;
 import com.bm.loma.activity.WelcomeActivity;
+import com.bm.loma.adapter.MyOrderAdapter;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.userdata.User;
 
@@ -50,11 +52,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -499,5 +505,119 @@ public class MineJobsTest extends LomaTestBase {
         click(main, R.id.my_message);
         next(main, MyMessageActivity.class);
         waitFor("messages asked", () -> "1".equals(sent("msg/MsgAction/message.mobi", "condition")));
+    }
+
+    /** Opens a message of the list, which marks it read. */
+    private static void read(MainActivity main, int position) {
+        click(main, R.id.my_message);
+        MyMessageActivity messages = next(main, MyMessageActivity.class);
+        waitFor("messages", () -> rows(messages, R.id.mListView_mymessage) > 0);
+        row(messages, R.id.mListView_mymessage, position).findViewById(R.id.itemLL).performClick();
+        started(messages, GoodsInfoActivity.class);
+    }
+
+    @Test
+    public void unreadCountShowsOnTheBadgeAndRingsWhenItChangesWithSoundOn() {
+        String[] goods = shipperWithGoods();
+        Map<String, String> more = Map.of("originatingLand", "全国", "destination", "全国", "goods", "煤");
+        String[] ids = {goods[1], server.addPublish(goods[0], "8", more), server.addPublish(goods[0], "8", more)};
+        member("1");
+        for (String id : ids) grab(id);
+        logIn(goods[0]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        MainActivity main = launch(MainActivity.class, new Intent());
+        Fragment own = mineTab(main);
+        waitFor("3 unread", () -> text(main, R.id.xiaoxicount).equals("3"));
+        waitFor("rang", () -> User.getUserSelf().message.equals("3"));
+        own.onResume();
+        read(main, 0);
+        own.onResume();
+        waitFor("2 unread", () -> text(main, R.id.xiaoxicount).equals("2"));
+        waitFor("rang again", () -> User.getUserSelf().message.equals("2"));
+
+        User.getUserSelf().diabolo = "0";
+        read(main, 1);
+        own.onResume();
+        waitFor("1 unread", () -> text(main, R.id.xiaoxicount).equals("1"));
+        assertEquals("2", User.getUserSelf().message);
+    }
+
+    /** Taps the form's submit button; returns the dialog's message and closes the dialog. */
+    private static String check(Activity form, int submit) {
+        click(form, submit);
+        Dialog d = ShadowDialog.getLatestDialog();
+        String message = ((TextView) d.findViewById(R.id.choice_one_text)).getText().toString();
+        d.findViewById(R.id.left_btn).performClick();
+        return message;
+    }
+
+    @Test
+    public void carOwnerFormChecksItsFieldsInOrderAndThePlate() {
+        CompletCarsActivity form = launch(CompletCarsActivity.class, new Intent());
+        int submit = R.id.cars_owner_btn;
+        assertEquals("请输入真实姓名！", check(form, submit));
+        type(form, R.id.real_name, "张三");
+        assertEquals("请输入身份证号！", check(form, submit));
+        type(form, R.id.real_shenfenzhenghaogl, "340104199001011234");
+        assertEquals("车牌号码不能为空！", check(form, submit));
+        View plate = form.findViewById(R.id.cars_num);
+        for (String number : new String[] {"京A1234", "皖A12345"}) {
+            plate.requestFocus();
+            type(form, R.id.cars_num, number);
+            form.findViewById(R.id.real_name).requestFocus();
+        }
+        assertEquals("车牌号码输入有误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("皖A12345", text(form, R.id.cars_num));
+        assertEquals("请选择车辆所在城市！", check(form, submit));
+        chooseCity(form);
+        Uri photo = galleryPhoto();
+        String[] missing = {"身份证正面没有上传！", "身份证反面没有上传！", "行驶证没有上传！", "驾驶证没有上传！", "货车照片没有上传！"};
+        int[] fields = {R.id.shenfen_touxiangzheng, R.id.shenfen_touxiang, R.id.xingshi_touxiang,
+                R.id.jiashiRl_touxiang};
+        for (int i = 0; i < missing.length; i++) {
+            assertEquals(missing[i], check(form, submit));
+            if (i < fields.length) pick(form, fields[i], photo);
+        }
+    }
+
+    @Test
+    public void otherRolesFormChecksItsFieldsInOrder() {
+        CompletGoodsOrLineActivity form = launch(CompletGoodsOrLineActivity.class, new Intent());
+        int submit = R.id.goods_line_btn;
+        assertEquals("请输入真实姓名！", check(form, submit));
+        type(form, R.id.real_namegl, "李四");
+        assertEquals("请输入身份证号！", check(form, submit));
+        type(form, R.id.real_shenfenzhenghaogl, "340104199001015678");
+        assertEquals("请选择所在城市！", check(form, submit));
+        chooseCity(form);
+        Uri photo = galleryPhoto();
+        String[] missing = {"身份证正面没有上传！", "身份证反面没有上传！", "营业执照没有上传！", "组织机构代码没有上传！"};
+        int[] fields = {R.id.goods_line_shenfenz, R.id.goods_line_shenfenf, R.id.goods_line_zhizhaoimg};
+        for (int i = 0; i < missing.length; i++) {
+            assertEquals(missing[i], check(form, submit));
+            if (i < fields.length) pick(form, fields[i], photo);
+        }
+    }
+
+    @Test
+    public void orderStatusLabels() {
+        MyOrderActivity orders = launch(MyOrderActivity.class, new Intent());
+        String[] status = {"-2", "-1", "0", "1", "2", "3"};
+        String[] label = {"退单成功", "退单申请", "已下单", "等待发货", "等待收货", "完成"};
+        List<Goods> list = new ArrayList<>();
+        for (String s : status) {
+            Goods g = new Goods();
+            g.orderStatus = s;
+            g.publishType = "9";
+            g.carLength = "9.6";
+            list.add(g);
+        }
+        MyOrderAdapter adapter = new MyOrderAdapter(orders, list);
+        ListView parent = (ListView) orders.findViewById(R.id.mListView_myorder);
+        for (int i = 0; i < status.length; i++) {
+            assertEquals(label[i], text(adapter.getView(i, null, parent), R.id.order_stateg));
+        }
     }
 }

@@ -558,6 +558,8 @@ public class Fragment_own extends Fragment implements OnClickListener {
 								if (!dataResponse.data
 										.equals(User.getUserSelf().message)) {
 									try {
+										recreate();
+										mp.reset();
 										mp.setDataSource(
 												getActivity(),
 												RingtoneManager
