@@ -108,7 +108,7 @@ public class MineJobsTest extends LomaTestBase {
     private static void grab(String publishId) {
         GoodsInfoActivity info = launch(GoodsInfoActivity.class,
                 new Intent().putExtra("id", publishId).putExtra("flag", "0"));
-        waitFor("grab button", () -> text(info, R.id.btn_qiangdan_good).equals("抢单"));
+        waitFor("grab button", () -> info.findViewById(R.id.btn_qiangdan_good).hasOnClickListeners());
         click(info, R.id.btn_qiangdan_good);
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         waitFor("grabbed", () -> text(info, R.id.btn_qiangdan_good).equals("已抢单"));
