@@ -301,6 +301,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 				holder.itemLL.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						orderId = item.orderId;
 						changeStaueResponse(item.msgId, itemHolder.icon,
 								item.relType, item.relId);
 					}
@@ -397,12 +398,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 										in.setClass(context,
 												GoodsInfoActivity.class);
 										in.putExtra("id", relId);
+										in.putExtra("orderId", orderId);
 										in.putExtra("flag", "3");
 										context.startActivity(in);
 									} else if (relType.equals("9")) {
 										in.setClass(context,
 												CarsInfoActivity.class);
 										in.putExtra("id", relId);
+										in.putExtra("orderId", orderId);
 										in.putExtra("flag", "3");
 										context.startActivity(in);
 									} else if (relType.equals("98")) {
