@@ -107,6 +107,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 			@Override
 			public void onClick(View v) {
 				if(isSeem==null){
+					in.putExtra("lonlat", chuanlatlon);
 					setResult(9, in);
 					finish();
 				}

@@ -1,5 +1,6 @@
 package com.bm.loma.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +19,7 @@ import com.bm.loma.fragment.Fragment_PublishCars;
 import com.bm.loma.fragment.Fragment_PublishGoods;
 import com.bm.loma.fragment.Fragment_PublishLine;
 import com.bm.loma.fragment.Fragment_more;
+import com.bm.loma.userdata.User;
 import com.bm.loma.view.CustomViewPager;
 
 import java.util.ArrayList;
@@ -127,6 +129,13 @@ public class MainActivityDownTableMoreWindowSendInforActivity extends BaseActivi
 			return super.getItemPosition(object);
 		}
 
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 15) {// 发布位置, kept as the other publish hosts keep it
+			User.getUserSelf().resultlola = data.getExtras().getString("lonlat");
+		}
 	}
 	public interface callBack {
 		public boolean onKeyDown(int keyCode, KeyEvent event);
