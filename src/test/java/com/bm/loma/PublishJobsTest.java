@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -20,6 +23,12 @@ import com.bm.loma.activity.EditeDingweiActivity;
 import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.activity.MainActivityDownTableMoreWindowSendInforActivity;
+import com.bm.loma.activity.MyPublishDataActivity;
+import com.bm.loma.activity.MyPublishDataCarsActivity;
+import com.bm.loma.activity.MyPublishDataGoodsActivity;
+import com.bm.loma.activity.PublishActivity;
+import com.bm.loma.activity.PublishCarsActivity;
+import com.bm.loma.activity.PublishGoodsActivity;
 import com.bm.loma.bean.Term;
 import com.bm.loma.userdata.User;
 import com.bm.loma.view.CityPicker;
@@ -37,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -82,6 +93,106 @@ public class PublishJobsTest extends LomaTestBase {
         assertEquals("31.8206,117.2272", row.get("gps").getAsString());
         assertEquals("6.8", row.get("length").getAsString());
         assertEquals("厢式", row.get("models").getAsString());
+    }
+
+    /**
+     * J24 from the host that "+" on my publications opens by role (goods owner: goods and long-term goods,
+     * car owner: cars and long-term cars, others: all five); each type's fields, and a photo, reach the server.
+     */
+    @Test
+    public void eachTypeIsPublishedFromItsRoleHostWithItsFields() throws Exception {
+        publisher("2");
+        Activity host = plus(PublishGoodsActivity.class, MyPublishDataGoodsActivity.class, 0, "发布货源");
+        View f = form(host, 0);
+        goods(f);
+        time(f, R.id.zctimeRl);
+        type(f, R.id.validDate, "48");
+        photo(host, f);
+        click(f, R.id.btn_datasure);
+        waitFor("goods published", () -> host.isFinishing());
+        JsonObject row = stored("8").get(0).getAsJsonObject();
+        assertStored(row, "originatingLand", "安徽省-合肥市-蜀山区", "destination", "江苏省-南京市-玄武区",
+                "goods", "钢材", "weight", "20", "cost", "3000", "length", "6.8", "models", "厢式",
+                "contactsName", "王先生", "contactsPhone", "13900001111", "remarks", "轻装轻卸", "availTime", "48");
+        assertTrue(row.get("startTime").getAsString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+        assertTrue(row.get("titleImg").getAsString().contains("/img/"));
+
+        Activity longGoods = plus(PublishGoodsActivity.class, MyPublishDataGoodsActivity.class, 1, "发布长期货源");
+        f = form(longGoods, 1);
+        goods(f);
+        type(f, R.id.fahuopinlv, "每周2次");
+        time(f, R.id.fahuodateRl);
+        click(f, R.id.btn_datasure);
+        waitFor("long-term goods published", () -> longGoods.isFinishing());
+        row = stored("12").get(0).getAsJsonObject();
+        assertStored(row, "goods", "钢材", "length", "6.8", "rate", "每周2次");
+        assertTrue(row.get("longStartTime").getAsString().length() == 19);
+
+        publisher("1");
+        Activity cars = plus(PublishCarsActivity.class, MyPublishDataCarsActivity.class, 0, "发布车源");
+        f = form(cars, 0);
+        cars(f);
+        time(f, R.id.car_publish_zctimeRl);
+        type(f, R.id.car_validDate, "24");
+        click(f, R.id.car_publish_sure);
+        waitFor("cars published", () -> cars.isFinishing());
+        assertStored(stored("9").get(0).getAsJsonObject(), "originatingLand", "安徽省-合肥市-蜀山区",
+                "length", "13", "models", "平板", "weight", "30", "carpool", "拼车", "number", "皖A12345",
+                "cost", "5000", "contactsName", "李师傅", "contactsPhone", "13900002222", "availTime", "24");
+
+        Activity longCars = plus(PublishCarsActivity.class, MyPublishDataCarsActivity.class, 1, "发布长期车源");
+        f = form(longCars, 1);
+        cars(f);
+        type(f, R.id.car_fache_pinlv, "每天");
+        time(f, R.id.car_jiedan_dateRl);
+        click(f, R.id.car_publish_sure);
+        waitFor("long-term cars published", () -> longCars.isFinishing());
+        assertStored(stored("13").get(0).getAsJsonObject(), "number", "皖A12345", "rate", "每天");
+
+        publisher("3");
+        Activity line = plus(PublishActivity.class, MyPublishDataActivity.class, 2, "发布专线");
+        f = form(line, 2);
+        place(f, R.id.line_publish_fhadressRl, "安徽省", "合肥市", "蜀山区");
+        place(f, R.id.line_publish_shadressRl, "上海市", "市辖区", "浦东新区");
+        assertEquals("上海市-市辖区-浦东新区", ((TextView) f.findViewById(R.id.line_publish_cfadresstwo)).getText());
+        for (int row2 : new int[] {R.id.wstarttimeRl, R.id.wendtimeRl, R.id.fstarttimeRl, R.id.fendtimeRl}) {
+            time(f, row2);
+        }
+        type(f, R.id.line_publish_phone, "13900003333");
+        click(f, R.id.line_publish_sure);
+        waitFor("line published", () -> line.isFinishing());
+        row = stored("11").get(0).getAsJsonObject();
+        assertStored(row, "originatingLand", "安徽省-合肥市-蜀山区", "destination", "上海市-市辖区-浦东新区",
+                "contactsPhone", "13900003333");
+        for (String t : new String[] {"startTime", "endTime", "startTime2", "endTime2"}) {
+            assertTrue(t, row.get(t).getAsString().matches("\\d\\d:\\d\\d"));
+        }
+    }
+
+    private static void goods(View f) {
+        place(f, R.id.fhadressRl, "安徽省", "合肥市", "蜀山区");
+        place(f, R.id.shadressRl, "江苏省", "南京市", "玄武区");
+        term(f, R.id.carlengthRl, "6.8米");
+        term(f, R.id.carstyleRl, "厢式");
+        type(f, R.id.zhtype, "钢材");
+        type(f, R.id.weigth, "20");
+        type(f, R.id.pay, "3000");
+        type(f, R.id.linkman, "王先生");
+        type(f, R.id.linktel, "13900001111");
+        type(f, R.id.remart, "轻装轻卸");
+    }
+
+    private static void cars(View f) {
+        place(f, R.id.car_publish_fhadressRl, "安徽省", "合肥市", "蜀山区");
+        place(f, R.id.car_publish_shadressRl, "江苏省", "南京市", "玄武区");
+        term(f, R.id.car_publish_carlengthRl, "13米");
+        term(f, R.id.car_publish_carstyleRl, "平板");
+        term(f, R.id.car_publish_pzRl, "拼车");
+        type(f, R.id.car_publish_weigth, "30");
+        type(f, R.id.car_publish_carnum, "皖A12345");
+        type(f, R.id.car_publish_pay, "5000");
+        type(f, R.id.carlinkman, "李师傅");
+        type(f, R.id.carlinktel, "13900002222");
     }
 
     // ---- helpers: a user as the gates let him, and the form's choosers ----
@@ -158,6 +269,44 @@ public class PublishJobsTest extends LomaTestBase {
 
     private static void click(View form, int id) {
         assertTrue("clickable " + id, form.findViewById(id).performClick());
+    }
+
+    /**
+     * "+" on my publications (opened as the Own tab opens it) starts the host the user's role gets; the page of
+     * the kind is chosen in the title's list.
+     */
+    private static Activity plus(Class<? extends Activity> mine, Class<? extends Activity> hostType, int kind,
+            String title) {
+        Activity list = launch(mine, new Intent().putExtra("tiaoFlag", "0"));
+        click(list, R.id.publish_fabu);
+        Activity host = next(list, hostType);
+        click(host, R.id.tv_title);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, kind, kind);
+        assertEquals(title, text(host, R.id.tv_title));
+        return host;
+    }
+
+    /** Adds a photo from the gallery to the form. */
+    private static void photo(Activity host, View form) throws Exception {
+        File png = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GridView grid = (GridView) form.findViewById(R.id.ac_data_grid);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    private static void assertStored(JsonObject row, String... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            assertEquals(kv[i], kv[i + 1], row.get(kv[i]).getAsString());
+        }
     }
 
     /** The view of the publish form on the host's page. */
