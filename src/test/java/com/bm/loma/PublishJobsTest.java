@@ -1,6 +1,8 @@
 package com.bm.loma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bm.loma.activity.CompletGoodsOrLineActivity;
 import com.bm.loma.activity.EditeDingweiActivity;
 import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
@@ -169,6 +172,42 @@ public class PublishJobsTest extends LomaTestBase {
         }
     }
 
+    /**
+     * The gates: unverified, "+" on my publications offers verification; verified but unpaid, it refuses; the
+     * centre "+" (login only) opens the form, and the server refuses its publish.
+     */
+    @Test
+    public void publishingNeedsApprovedVerificationAndThePaidFee() throws Exception {
+        String phone = loggedIn("2");
+        Activity mine = launch(PublishGoodsActivity.class, new Intent().putExtra("tiaoFlag", "0"));
+        click(mine, R.id.publish_fabu);
+        dialogWith(R.id.right_btn).findViewById(R.id.right_btn).performClick();
+        next(mine, CompletGoodsOrLineActivity.class);
+
+        server.approve(phone);
+        login(phone);
+        mine = launch(PublishGoodsActivity.class, new Intent().putExtra("tiaoFlag", "0"));
+        Intent before = shadowOf(mine).peekNextStartedActivity();
+        click(mine, R.id.publish_fabu);
+        assertEquals("通过认证和缴纳服务之后才获得权限",
+                ((TextView) dialogWith(R.id.choice_one_text).findViewById(R.id.choice_one_text)).getText());
+        assertSame(before, shadowOf(mine).peekNextStartedActivity());
+
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.tab_6);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.more_window_local).performClick();
+        Activity host = next(main, MainActivityDownTableMoreWindowSendInforActivity.class);
+        View f = form(host, 0);
+        goods(f);
+        time(f, R.id.zctimeRl);
+        type(f, R.id.validDate, "48");
+        click(f, R.id.btn_datasure);
+        waitFor("refused", () -> "请先完成认证并缴纳服务费".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(host.isFinishing());
+        assertEquals(0, stored("8").size());
+    }
+
     private static void goods(View f) {
         place(f, R.id.fhadressRl, "安徽省", "合肥市", "蜀山区");
         place(f, R.id.shadressRl, "江苏省", "南京市", "玄武区");
@@ -203,12 +242,16 @@ public class PublishJobsTest extends LomaTestBase {
         server.addUser(phone, "123456", role);
         server.approve(phone);
         server.markPaid(phone);
+        login(phone);
+        return phone;
+    }
+
+    private static void login(String phone) {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_sign_in);
         waitFor("login", () -> User.getUserSelf().isLogin);
-        return phone;
     }
 
     /**
