@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bm.loma.activity.AgainGoodPublishActivity;
 import com.bm.loma.activity.CompletGoodsOrLineActivity;
 import com.bm.loma.activity.EditeDingweiActivity;
 import com.bm.loma.activity.LoginActivity;
@@ -32,6 +33,7 @@ import com.bm.loma.activity.MyPublishDataGoodsActivity;
 import com.bm.loma.activity.PublishActivity;
 import com.bm.loma.activity.PublishCarsActivity;
 import com.bm.loma.activity.PublishGoodsActivity;
+import com.bm.loma.activity.PublishGoodsYJActivity;
 import com.bm.loma.bean.Term;
 import com.bm.loma.userdata.User;
 import com.bm.loma.view.CityPicker;
@@ -58,7 +60,9 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest extends LomaTestBase {
@@ -208,6 +212,66 @@ public class PublishJobsTest extends LomaTestBase {
         assertEquals(0, stored("8").size());
     }
 
+    /** The form's own checks: an empty required field, then a wrong phone, stop the publish with its message. */
+    @Test
+    public void formRefusesAnEmptyRequiredFieldAndAWrongPhone() throws Exception {
+        publisher("2");
+        Activity host = launch(MainActivityDownTableMoreWindowSendInforActivity.class,
+                new Intent().putExtra("fromType", 1));
+        View f = form(host, 0);
+        click(f, R.id.btn_datasure);
+        assertEquals("请选择发货地！", alert());
+        goods(f);
+        type(f, R.id.validDate, "48");
+        click(f, R.id.btn_datasure);
+        assertEquals("请选择装车时间！", alert());
+        time(f, R.id.zctimeRl);
+        type(f, R.id.linktel, "1390000");
+        click(f, R.id.btn_datasure);
+        assertEquals("请输入正确的联系电话！", alert());
+        assertFalse(host.isFinishing());
+        assertEquals(0, stored("8").size());
+    }
+
+    /**
+     * J25: the home page's 一键发布 lists the goods owner's past publishes; one is deleted from the history, and
+     * another, tapped, is published again through AgainGoodPublishActivity, filled with it.
+     */
+    @Test
+    public void oneClickPublishesAPastEntryAgain() throws Exception {
+        String phone = publisher("2");
+        Map<String, String> past = new HashMap<>();
+        String[] kv = {"originatingLand", "安徽省-合肥市-蜀山区", "destination", "江苏省-南京市-玄武区", "goods", "钢材",
+            "weight", "20", "cost", "3000", "length", "6.8", "models", "厢式", "contactsName", "王先生",
+            "contactsPhone", "13900001111", "availTime", "48", "startTime", "2025-03-01 08:00:00", "gps", "31.8,117.2"};
+        for (int i = 0; i < kv.length; i += 2) past.put(kv[i], kv[i + 1]);
+        server.addPublish(phone, "8", past);
+        past.put("goods", "水泥");
+        server.addPublish(phone, "8", past);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.show_fabu);
+        Activity yj = next(main, PublishGoodsYJActivity.class);
+        ListView list = (ListView) yj.findViewById(R.id.mListView_fabu);
+        waitFor("history", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.goods_shoucang).performClick();
+        assertEquals("确定删除吗?", alert(R.id.right_btn));
+        waitFor("deleted from history", () -> list.getAdapter().getCount() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(null, 0, 0);
+        Activity again = next(yj, AgainGoodPublishActivity.class);
+        View f = ((FragmentActivity) again).getSupportFragmentManager().findFragmentById(R.id.edit_publish_form)
+                .getView();
+        waitFor("filled", () -> ((TextView) f.findViewById(R.id.zhtype)).getText().toString().equals("钢材"));
+        type(f, R.id.pay, "3500");
+        click(f, R.id.btn_datasure);
+        waitFor("published again", () -> again.isFinishing());
+        JsonArray mine = stored("8");
+        assertEquals(3, mine.size());
+        assertStored(mine.get(0).getAsJsonObject(), "goods", "钢材", "cost", "3500", "length", "6.8",
+                "originatingLand", "安徽省-合肥市-蜀山区", "startTime", "2025-03-01 08:00:00", "gps", "31.8,117.2");
+    }
+
     private static void goods(View f) {
         place(f, R.id.fhadressRl, "安徽省", "合肥市", "蜀山区");
         place(f, R.id.shadressRl, "江苏省", "南京市", "玄武区");
@@ -350,6 +414,14 @@ public class PublishJobsTest extends LomaTestBase {
         for (int i = 0; i < kv.length; i += 2) {
             assertEquals(kv[i], kv[i + 1], row.get(kv[i]).getAsString());
         }
+    }
+
+    /** The text of the alert shown last, closed with its button (left_btn unless given). */
+    private static String alert(int... button) {
+        Dialog d = dialogWith(R.id.choice_one_text);
+        String text = ((TextView) d.findViewById(R.id.choice_one_text)).getText().toString();
+        d.findViewById(button.length > 0 ? button[0] : R.id.left_btn).performClick();
+        return text;
     }
 
     /** The view of the publish form on the host's page. */
