@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bm.loma.activity.AgainGoodPublishActivity;
 import com.bm.loma.activity.CompletGoodsOrLineActivity;
 import com.bm.loma.activity.EditeDingweiActivity;
+import com.bm.loma.activity.GoodsInfoActivity;
 import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.activity.MainActivityDownTableMoreWindowSendInforActivity;
@@ -34,6 +35,11 @@ import com.bm.loma.activity.PublishActivity;
 import com.bm.loma.activity.PublishCarsActivity;
 import com.bm.loma.activity.PublishGoodsActivity;
 import com.bm.loma.activity.PublishGoodsYJActivity;
+import com.bm.loma.adapter.CarsFabuAdapter;
+import com.bm.loma.adapter.GoodsFabuAdapter;
+import com.bm.loma.adapter.LinesFabuAdapter;
+import com.bm.loma.adapter.LongCarsAdapter;
+import com.bm.loma.adapter.LongGoodsAdapter;
 import com.bm.loma.bean.Term;
 import com.bm.loma.userdata.User;
 import com.bm.loma.view.CityPicker;
@@ -240,11 +246,7 @@ public class PublishJobsTest extends LomaTestBase {
     @Test
     public void oneClickPublishesAPastEntryAgain() throws Exception {
         String phone = publisher("2");
-        Map<String, String> past = new HashMap<>();
-        String[] kv = {"originatingLand", "安徽省-合肥市-蜀山区", "destination", "江苏省-南京市-玄武区", "goods", "钢材",
-            "weight", "20", "cost", "3000", "length", "6.8", "models", "厢式", "contactsName", "王先生",
-            "contactsPhone", "13900001111", "availTime", "48", "startTime", "2025-03-01 08:00:00", "gps", "31.8,117.2"};
-        for (int i = 0; i < kv.length; i += 2) past.put(kv[i], kv[i + 1]);
+        Map<String, String> past = past();
         server.addPublish(phone, "8", past);
         past.put("goods", "水泥");
         server.addPublish(phone, "8", past);
@@ -270,6 +272,62 @@ public class PublishJobsTest extends LomaTestBase {
         assertEquals(3, mine.size());
         assertStored(mine.get(0).getAsJsonObject(), "goods", "钢材", "cost", "3500", "length", "6.8",
                 "originatingLand", "安徽省-合肥市-蜀山区", "startTime", "2025-03-01 08:00:00", "gps", "31.8,117.2");
+    }
+
+    /**
+     * J27, J28: the Own tab's 我的发布 opens, for a user neither goods nor car owner, the list of all five kinds,
+     * chosen in the title's list; each kind shows the user's publish; a goods row opens its detail; each row's
+     * delete (also of goods bound for 全国), confirmed, removes it from the list and the server.
+     */
+    @Test
+    public void myPublicationsShowEachKindAndDeleteOne() throws Exception {
+        String phone = publisher("3");
+        String[] types = {"8", "9", "11", "12", "13"};
+        for (String t : types) {
+            Map<String, String> past = past();
+            past.put("destination", t.equals("8") ? "全国" : past.get("destination"));
+            server.addPublish(phone, t, past);
+        }
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.tab_3);
+        click(main, R.id.my_fabu);
+        Activity mine = next(main, PublishActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.mListView_fabu);
+        Class<?>[] adapters = {GoodsFabuAdapter.class, CarsFabuAdapter.class, LinesFabuAdapter.class,
+            LongGoodsAdapter.class, LongCarsAdapter.class};
+        int[] deletes = {R.id.fabu_goods_deleterl, R.id.fabu_cars_deleterl, R.id.fabu_lines_delet,
+            R.id.goods_shoucang, R.id.cars_shoucang};
+        String[] titles = {"我的货源", "我的车源", "我的专线", "我的长期货源", "我的长期车源"};
+        for (int k = 0; k < types.length; k++) {
+            if (k > 0) {
+                click(mine, R.id.tv_title);
+                ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, k, k);
+            }
+            assertEquals(titles[k], text(mine, R.id.tv_title));
+            Class<?> adapter = adapters[k];
+            waitFor(titles[k], () -> adapter.isInstance(list.getAdapter()) && list.getAdapter().getCount() == 1);
+            if (k == 0) {
+                list.performItemClick(null, 0, 0);
+                Intent detail = shadowOf(mine).getNextStartedActivity();
+                assertEquals(GoodsInfoActivity.class.getName(), detail.getComponent().getClassName());
+                assertEquals("15", detail.getStringExtra("flag"));
+            }
+            list.getAdapter().getView(0, null, list).findViewById(deletes[k]).performClick();
+            assertTrue(alert(R.id.right_btn).startsWith("确"));
+            waitFor(titles[k] + " deleted", () -> list.getAdapter().getCount() == 0);
+            assertEquals(0, stored(types[k]).size());
+        }
+    }
+
+    /** A past publish's fields. */
+    private static Map<String, String> past() {
+        Map<String, String> past = new HashMap<>();
+        String[] kv = {"originatingLand", "安徽省-合肥市-蜀山区", "destination", "江苏省-南京市-玄武区", "goods", "钢材",
+            "weight", "20", "cost", "3000", "length", "6.8", "models", "厢式", "contactsName", "王先生",
+            "contactsPhone", "13900001111", "availTime", "48", "startTime", "2025-03-01 08:00:00", "gps", "31.8,117.2"};
+        for (int i = 0; i < kv.length; i += 2) past.put(kv[i], kv[i + 1]);
+        return past;
     }
 
     private static void goods(View f) {

@@ -166,8 +166,8 @@ public class GoodsFabuAdapter extends BaseAdapter{
 		}else{
 			holder.weight.setText(item.pay);
 		}
-		String slines = null;
-		String slinee= null;
+		String slines = item.wayss;
+		String slinee= item.wayse;
 		if(item.wayss!=null&&item.wayss.trim().length()>0){
 			if(item.wayss.equals("全国")){
 				
