@@ -57,15 +57,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,20 +75,33 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest extends LomaTestBase {
 
-    /** J49, J24, J26: the centre "+" opens the goods form; its start is marked on the map; it is published. */
+    /**
+     * J49, J24, J26: each item of the centre "+" opens the publish host of its kind; in the goods form the start is
+     * marked on the map, and the goods are published with the point.
+     */
     @Test
     public void centrePlusPublishesGoodsWithItsMapPoint() throws Exception {
         publisher("2");
         MainActivity main = launch(MainActivity.class, new Intent());
-        click(main, R.id.tab_6);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.more_window_local).performClick();
+        int[] items = {R.id.more_window_local, R.id.more_window_online, R.id.more_window_delete,
+            R.id.more_window_collect, R.id.more_window_auto, R.id.more_window_external};
+        Intent open = null;
+        for (int i = items.length - 1; i >= 0; i--) {
+            click(main, R.id.tab_6);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(items[i]).performClick();
+            open = shadowOf(main).getNextStartedActivity();
+            assertEquals(MainActivityDownTableMoreWindowSendInforActivity.class.getName(),
+                    open.getComponent().getClassName());
+            assertEquals(i + 1, open.getIntExtra("fromType", 0));
+        }
         ActivityController<MainActivityDownTableMoreWindowSendInforActivity> host = Robolectric.buildActivity(
-                MainActivityDownTableMoreWindowSendInforActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+                MainActivityDownTableMoreWindowSendInforActivity.class, open).setup();
         assertEquals("发布货源", text(host.get(), R.id.tv_title));
         View form = form(host.get(), 0);
         place(form, R.id.shadressRl, "江苏省", "南京市", "玄武区");
-        assertEquals("", mark(host, R.id.fanhui));
+        // the map finds no point there (its geocoder knows 合肥 alone): 确定 keeps the point the form had
+        assertEquals("", mark(host, R.id.sure));
         place(form, R.id.fhadressRl, "安徽省", "合肥市", "蜀山区");
         assertEquals("31.8206,117.2272", mark(host, R.id.sure));
         term(form, R.id.carlengthRl, "6.8米");
@@ -247,6 +262,7 @@ public class PublishJobsTest extends LomaTestBase {
     public void oneClickPublishesAPastEntryAgain() throws Exception {
         String phone = publisher("2");
         Map<String, String> past = past();
+        past.put("img1", Base64.getEncoder().encodeToString(png()));
         server.addPublish(phone, "8", past);
         past.put("goods", "水泥");
         server.addPublish(phone, "8", past);
@@ -264,7 +280,8 @@ public class PublishJobsTest extends LomaTestBase {
         Activity again = next(yj, AgainGoodPublishActivity.class);
         View f = ((FragmentActivity) again).getSupportFragmentManager().findFragmentById(R.id.edit_publish_form)
                 .getView();
-        waitFor("filled", () -> ((TextView) f.findViewById(R.id.zhtype)).getText().toString().equals("钢材"));
+        waitFor("filled with its photo", () -> ((TextView) f.findViewById(R.id.zhtype)).getText().toString()
+                .equals("钢材") && ((GridView) f.findViewById(R.id.ac_data_grid)).getAdapter().getCount() == 2);
         type(f, R.id.pay, "3500");
         click(f, R.id.btn_datasure);
         waitFor("published again", () -> again.isFinishing());
@@ -272,6 +289,7 @@ public class PublishJobsTest extends LomaTestBase {
         assertEquals(3, mine.size());
         assertStored(mine.get(0).getAsJsonObject(), "goods", "钢材", "cost", "3500", "length", "6.8",
                 "originatingLand", "安徽省-合肥市-蜀山区", "startTime", "2025-03-01 08:00:00", "gps", "31.8,117.2");
+        assertTrue(mine.get(0).getAsJsonObject().get("titleImg").getAsString().contains("/img/"));
     }
 
     /**
@@ -455,9 +473,7 @@ public class PublishJobsTest extends LomaTestBase {
     /** Adds a photo from the gallery to the form. */
     private static void photo(Activity host, View form) throws Exception {
         File png = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Files.write(png.toPath(), png());
         GridView grid = (GridView) form.findViewById(R.id.ac_data_grid);
         grid.performItemClick(null, 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -466,6 +482,12 @@ public class PublishJobsTest extends LomaTestBase {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static void assertStored(JsonObject row, String... kv) {
