@@ -3,7 +3,6 @@ package com.bm.loma;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,14 +103,8 @@ public class PublishJobsTest extends LomaTestBase {
         assertEquals("", mark(host, R.id.sure));
         place(form, R.id.fhadressRl, "安徽省", "合肥市", "蜀山区");
         assertEquals("31.8206,117.2272", mark(host, R.id.sure));
-        term(form, R.id.carlengthRl, "6.8米");
-        term(form, R.id.carstyleRl, "厢式");
+        goodsDetails(form);
         time(form, R.id.zctimeRl);
-        type(form, R.id.zhtype, "钢材");
-        type(form, R.id.weigth, "20");
-        type(form, R.id.pay, "3000");
-        type(form, R.id.linkman, "王先生");
-        type(form, R.id.linktel, "13900001111");
         type(form, R.id.validDate, "48");
         click(form, R.id.btn_datasure);
         waitFor("published", () -> host.get().isFinishing());
@@ -183,8 +176,8 @@ public class PublishJobsTest extends LomaTestBase {
         place(f, R.id.line_publish_fhadressRl, "安徽省", "合肥市", "蜀山区");
         place(f, R.id.line_publish_shadressRl, "上海市", "市辖区", "浦东新区");
         assertEquals("上海市-市辖区-浦东新区", ((TextView) f.findViewById(R.id.line_publish_cfadresstwo)).getText());
-        for (int row2 : new int[] {R.id.wstarttimeRl, R.id.wendtimeRl, R.id.fstarttimeRl, R.id.fendtimeRl}) {
-            time(f, row2);
+        for (int r : new int[] {R.id.wstarttimeRl, R.id.wendtimeRl, R.id.fstarttimeRl, R.id.fendtimeRl}) {
+            time(f, r);
         }
         type(f, R.id.line_publish_phone, "13900003333");
         click(f, R.id.line_publish_sure);
@@ -351,6 +344,10 @@ public class PublishJobsTest extends LomaTestBase {
     private static void goods(View f) {
         place(f, R.id.fhadressRl, "安徽省", "合肥市", "蜀山区");
         place(f, R.id.shadressRl, "江苏省", "南京市", "玄武区");
+        goodsDetails(f);
+    }
+
+    private static void goodsDetails(View f) {
         term(f, R.id.carlengthRl, "6.8米");
         term(f, R.id.carstyleRl, "厢式");
         type(f, R.id.zhtype, "钢材");
@@ -395,8 +392,8 @@ public class PublishJobsTest extends LomaTestBase {
     }
 
     /**
-     * 发布位置 (J26): the map the form opened for its place, answered with the button (sure or fanhui) while
-     * the host waits; returns the point the host then keeps.
+     * 发布位置 (J26): the map the form opened for its place, answered with the button while the host waits;
+     * returns the point the host then keeps.
      */
     private static String mark(ActivityController<? extends Activity> host, int button) {
         ShadowActivity.IntentForResult map = shadowOf(host.get()).getNextStartedActivityForResult();
@@ -429,9 +426,8 @@ public class PublishJobsTest extends LomaTestBase {
     /** Takes the time the row's picker offers (now). */
     private static void time(View form, int row) {
         click(form, row);
-        Dialog d = dialogWith(R.id.btn_queding);
-        d = d != null ? d : dialogWith(R.id.btn_quedingfen);
-        d.findViewById(d.findViewById(R.id.btn_queding) != null ? R.id.btn_queding : R.id.btn_quedingfen).performClick();
+        int ok = dialogWith(R.id.btn_queding) != null ? R.id.btn_queding : R.id.btn_quedingfen;
+        dialogWith(ok).findViewById(ok).performClick();
     }
 
     /** What the server holds of the user's publishes of the type (search.mobi, status 3: mine), newest first. */
