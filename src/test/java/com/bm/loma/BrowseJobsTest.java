@@ -1,11 +1,17 @@
 package com.bm.loma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,28 +19,45 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.bm.loma.activity.BannerLinkActivity;
+import com.bm.loma.activity.BNDemoMainActivity;
 import com.bm.loma.activity.BidCarsInfoActivity;
 import com.bm.loma.activity.BidGoodsInfoActivity;
 import com.bm.loma.activity.CarsInfoActivity;
+import com.bm.loma.activity.CommentActivity;
 import com.bm.loma.activity.DetailsActivity;
 import com.bm.loma.activity.GoodsInfoActivity;
 import com.bm.loma.activity.HomePopupActivity;
 import com.bm.loma.activity.LineInfoActivity;
+import com.bm.loma.activity.LocationActivity;
 import com.bm.loma.activity.LocationCity;
 import com.bm.loma.activity.LocationZhoubianActivity;
+import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.SearchActivity;
 import com.bm.loma.activity.MainActivity;
+import com.bm.loma.bean.Comment;
 import com.bm.loma.bean.Goods;
+import com.bm.loma.bean.Term;
 import com.bm.loma.userdata.User;
 import com.bm.loma.view.City;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The browse, search and detail jobs (J04, J11–J22), each from its start, against the server stand-in. */
@@ -79,6 +102,60 @@ public class BrowseJobsTest extends LomaTestBase {
 
     private static String rowId(ListView list, int i) {
         return ((Goods) list.getAdapter().getItem(i)).id;
+    }
+
+    /** A user of the role whose verification is approved and whose fee is paid, logged in; returns the phone. */
+    private static String member(String role) {
+        String phone = newPhone();
+        server.addUser(phone, "123456", role);
+        server.approve(phone);
+        server.markPaid(phone);
+        login(phone);
+        return phone;
+    }
+
+    /** Logs the user in again through the login screen, so that the app sees the server's gates anew. */
+    private static void login(String phone) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_sign_in);
+        waitFor("login", () -> User.getUserSelf().isLogin && phone.equals(User.getUserSelf().phone));
+    }
+
+    private static int row(ListView rows, String id) {
+        int i = 0;
+        while (!id.equals(rowId(rows, i))) i++;
+        return i;
+    }
+
+    /** The category list of the type, as the home screen opens it. */
+    private static DetailsActivity category(String type) {
+        return launch(DetailsActivity.class, new Intent().putExtra("type", type).putExtra("title", "信息"));
+    }
+
+    /** The listing's row as its category list shows it. */
+    private static View rowView(DetailsActivity list, String id) {
+        ListView rows = rows(list, R.id.mListView_my);
+        return rows.getAdapter().getView(row(rows, id), null, rows);
+    }
+
+    /** The detail screen that a tap on the listing's row in its category list opens, once it has loaded. */
+    private static <T extends Activity> T opened(String type, String id, Class<T> screen) {
+        DetailsActivity list = category(type);
+        ListView rows = rows(list, R.id.mListView_my);
+        shadowOf(rows).performItemClick(row(rows, id));
+        T detail = next(list, screen);
+        waitFor("the detail", () -> ((AdapterView<?>) detail.findViewById(R.id.adgallery)).getAdapter() != null);
+        return detail;
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.choice_one_text)).getText().toString().trim();
+    }
+
+    private static void confirm() {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick());
     }
 
     @Test
@@ -168,5 +245,253 @@ public class BrowseJobsTest extends LomaTestBase {
         assertEquals(near, next(nearby, GoodsInfoActivity.class).getIntent().getStringExtra("id"));
         click(nearby, R.id.img_g);
         assertEquals("8", next(nearby, SearchActivity.class).getIntent().getStringExtra("flagt"));
+    }
+
+    /** Turns one wheel of the city picker in the dialog to the named place, as a swipe would. */
+    private static void pick(Dialog d, int wheel, String name) {
+        NumberPicker p = (NumberPicker) d.findViewById(wheel);
+        int old = p.getValue(), i = Arrays.asList(p.getDisplayedValues()).indexOf(name);
+        p.setValue(i);
+        shadowOf(p).getOnValueChangeListener().onValueChange(p, old, i);
+    }
+
+    /** Taps the named term in the picker dialog that a term row of the search page opens. */
+    private static void term(View page, int row, String name) {
+        page.findViewById(row).performClick();
+        waitFor("the terms", () -> ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        int i = 0;
+        while (!name.equals(((Term) list.getAdapter().getItem(i)).sdName)) i++;
+        shadowOf(list).performItemClick(i);
+    }
+
+    /** The search page of the pager at the index, in the fragment manager that holds it. */
+    private static View page(FragmentManager fm, int pager, int index) {
+        return fm.findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
+    }
+
+    @Test
+    public void j14SearchByRouteAndCarType() {
+        String hit = listing("8", "originatingLand", "江苏省-苏州市-姑苏区", "models", "冷藏");
+        String otherType = listing("8", "originatingLand", "江苏省-苏州市-姑苏区", "models", "平板");
+        String otherRoute = listing("8", "originatingLand", "浙江省-杭州市-西湖区", "models", "冷藏");
+        MainActivity main = main();
+        click(main, R.id.tab_2);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myviewpager + ":1");
+        tab.getView().findViewById(R.id.title_LL).performClick();
+        ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ac_main_gengduo_dialog_lv);
+        shadowOf(kinds).performItemClick(1);
+        assertEquals("货源信息", ((TextView) tab.getView().findViewById(R.id.tv_titlekind)).getText().toString());
+        View page = page(tab.getChildFragmentManager(), R.id.managerviewpager, 1);
+
+        page.findViewById(R.id.select_start).performClick();
+        Dialog places = ShadowDialog.getLatestDialog();
+        pick(places, R.id.province, "江苏省");
+        pick(places, R.id.city, "苏州市");
+        shadowOf(Looper.getMainLooper()).idle();
+        places.findViewById(R.id.city_ok).performClick();
+        TextView start = (TextView) page.findViewById(R.id.select_starttv);
+        assertTrue(start.getText().toString(), start.getText().toString().startsWith("江苏省-苏州市-"));
+        assertEquals("安徽省-合肥市-蜀山区", ((TextView) page.findViewById(R.id.select_endtv)).getText().toString());
+        term(page, R.id.select_cartype, "冷藏");
+
+        page.findViewById(R.id.btn_search).performClick();
+        LocationActivity results = next(main, LocationActivity.class);
+        ListView rows = rows(results, R.id.mListView_location);
+        assertEquals("货源搜索", text(results, R.id.tv_title));
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) ids.add(rowId(rows, i));
+        assertTrue(ids.contains(hit));
+        assertFalse(ids.contains(otherType) || ids.contains(otherRoute));
+    }
+
+    @Test
+    public void searchFilterParameters() {
+        String[] types = {"11", "8", "9", "12", "13"};
+        for (int i = 0; i < 5; i++) {
+            SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("flagt", types[i]));
+            View page = page(search.getSupportFragmentManager(), R.id.managerviewpager, i);
+            page.findViewById(R.id.btn_search).performClick();
+            Intent sent = shadowOf(search).getNextStartedActivity();
+            assertEquals(types[i], sent.getStringExtra("flag"));
+            assertEquals(types[i].equals("11"), !sent.hasExtra("carLength"));
+        }
+        String in = listing("9", "length", "17.5", "cost", "400");
+        String out = listing("9", "length", "9.6", "cost", "400");
+        SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("flagt", "9"));
+        View page = page(search.getSupportFragmentManager(), R.id.managerviewpager, 2);
+        term(page, R.id.select_carlegth, "17.5米以上");
+        term(page, R.id.select_carpay, "小于500元");
+        page.findViewById(R.id.btn_search).performClick();
+        Intent sent = shadowOf(search).getNextStartedActivity();
+        assertEquals("17.5-", sent.getStringExtra("carLength"));
+        assertEquals("0-500", sent.getStringExtra("carPay"));
+        ListView rows = rows(launch(LocationActivity.class, sent), R.id.mListView_location);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) ids.add(rowId(rows, i));
+        assertTrue(ids.contains(in));
+        assertFalse(ids.contains(out));
+    }
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    @Test
+    public void j15GoodsDetail() {
+        String id = listing("8", "remarks", "小心轻放", "img1", PNG, "img2", PNG);
+        GoodsInfoActivity d = opened("8", id, GoodsInfoActivity.class);
+        assertEquals("货源详情", text(d, R.id.tv_title));
+        assertEquals("江苏省-南京市-玄武区", text(d, R.id.goodsinfo_fhadress));
+        assertEquals("安徽省-合肥市-蜀山区", text(d, R.id.goodsinfo_shadress));
+        assertEquals("2030.06.01", text(d, R.id.goodsinfo_zctime));
+        assertEquals("钢材", text(d, R.id.goodsinfo_zhtype));
+        assertEquals("12吨", text(d, R.id.goodsinfo_weigth));
+        assertEquals("1800元", text(d, R.id.goodsinfo_pay));
+        assertEquals("王师傅", text(d, R.id.goodsinfo_linkmantv));
+        assertEquals("小心轻放", text(d, R.id.goodsinfo_remart));
+        assertEquals(2, ((ViewGroup) d.findViewById(R.id.dotLL)).getChildCount());
+        waitFor("the countdown", () -> text(d, R.id.goodsinfo_daojishitv).startsWith("23小时59分"));
+    }
+
+    @Test
+    public void j16PublisherFileAndReviews() {
+        String id = listing("12");
+        String owner = publisher;
+        loggedIn("1");
+        BidGoodsInfoActivity d = opened("12", id, BidGoodsInfoActivity.class);
+        click(d, R.id.go_comment);
+        CommentActivity review = next(d, CommentActivity.class);
+        click(review, R.id.fourwujiao);
+        type(review, R.id.commentcontent, "装卸准时，合作愉快");
+        click(review, R.id.commentcommite);
+        waitFor("the review sent", review::isFinishing);
+
+        BidGoodsInfoActivity again = opened("12", id, BidGoodsInfoActivity.class);
+        click(again, R.id.coll_goodsinfo_2);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ac_goodsinfo_fahuoll).getVisibility());
+        assertEquals("货源方档案", text(again, R.id.coll_goodsinfo_2));
+        assertEquals(owner, text(again, R.id.goodsinfo_username));
+        assertEquals("货源方", text(again, R.id.goodsinfo_userjiaose));
+        ListView reviews = rows(again, R.id.mListView_mygoodsinfo);
+        Comment first = (Comment) reviews.getAdapter().getItem(0);
+        assertEquals("装卸准时，合作愉快", first.content);
+        assertEquals("4", first.star);
+    }
+
+    @Test
+    public void j17CarLineAndLongTermDetails() {
+        String car = listing("9", "number", "3", "carbody", "厢式", "remarks", "回程车");
+        CarsInfoActivity c = opened("9", car, CarsInfoActivity.class);
+        assertEquals("江苏省-南京市-玄武区", text(c, R.id.carsinfo_fhadress));
+        assertEquals("厢式", text(c, R.id.carsinfo_carszk));
+        assertEquals("回程车", text(c, R.id.carsinfo_remart));
+
+        String line = listing("11", "content", "每日发车", "startTime", "08:00", "endTime", "20:00");
+        LineInfoActivity l = opened("11", line, LineInfoActivity.class);
+        assertEquals("每日发车", text(l, R.id.lineinfo_content));
+        assertEquals("安徽省-合肥市-蜀山区", text(l, R.id.hui_lineinfo_startadress));
+        assertEquals("08:00", text(l, R.id.qu_lineinfo_startdate));
+
+        String longCar = listing("13", "rate", "每周两次", "longStartTime", "2030-07-01");
+        BidCarsInfoActivity b = opened("13", longCar, BidCarsInfoActivity.class);
+        assertEquals("每周两次", text(b, R.id.carsinfo_pinlv));
+        assertEquals("2030-07-01", text(b, R.id.carsinfo_zctime));
+
+        String longGoods = listing("12", "rate", "每月一次");
+        BidGoodsInfoActivity g = opened("12", longGoods, BidGoodsInfoActivity.class);
+        assertEquals("每月一次", text(g, R.id.goodsinfo_zctime));
+    }
+
+    @Test
+    public void j18CallShowsAndDialsTheHotlineUntilPaid() {
+        String id = listing("12");
+        String contact = "138" + publisher.substring(3);
+        loggedIn("1");
+        DetailsActivity list = category("12");
+        TextView tel = (TextView) rowView(list, id).findViewById(R.id.telphone);
+        assertEquals("400-000-0000", tel.getText().toString());
+        tel.performClick();
+        assertEquals("确定拨打电话吗?", dialogText());
+        confirm();
+        assertEquals("tel:400-000-0000", shadowOf(list).getNextStartedActivity().getData().toString());
+
+        member("1");
+        list = category("12");
+        tel = (TextView) rowView(list, id).findViewById(R.id.telphone);
+        assertEquals(contact, tel.getText().toString());
+        tel.performClick();
+        confirm();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + contact, dial.getData().toString());
+        BidGoodsInfoActivity d = opened("12", id, BidGoodsInfoActivity.class);
+        assertEquals(publisher, text(d, R.id.goodsinfo_tel));
+        click(d, R.id.goodsinfo_telLL);
+        assertEquals("tel:" + publisher, shadowOf(d).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void j19NavigateToTheStartPoint() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main();
+        String id = listing("8", "gps", "32.0603,118.7969");
+        GoodsInfoActivity d = opened("8", id, GoodsInfoActivity.class);
+        click(d, R.id.goodinfo_location);
+        ListView places = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.ac_main_gengduo_dialog_lv);
+        shadowOf(places).performItemClick(0);
+        BNDemoMainActivity navi = next(d, BNDemoMainActivity.class);
+        assertEquals("32.0603,118.7969", navi.getIntent().getStringExtra("latlon"));
+        waitFor("the route", () -> text(navi, R.id.gps_end_position_textview).contains("32.0603,118.7969"));
+    }
+
+    @Test
+    public void j20GrabPassesTheVerificationAndFeeGates() {
+        String id = listing("8");
+        String driver = loggedIn("1");
+        click(opened("8", id, GoodsInfoActivity.class), R.id.btn_qiangdan_good);
+        assertEquals("您还未认证，认证后体验更丰富的功能！", dialogText());
+
+        server.approve(driver);
+        login(driver);
+        click(opened("8", id, GoodsInfoActivity.class), R.id.btn_qiangdan_good);
+        assertEquals("您还未缴费，缴费后体验更丰富的功能！", dialogText());
+
+        server.markPaid(driver);
+        login(driver);
+        GoodsInfoActivity d = opened("8", id, GoodsInfoActivity.class);
+        click(d, R.id.btn_qiangdan_good);
+        assertEquals("您确认要抢该订单!", dialogText());
+        confirm();
+        String after = d.getString(R.string.action_goods_orderafter);
+        waitFor("the order", () -> after.equals(text(d, R.id.btn_qiangdan_good)));
+        GoodsInfoActivity again = launch(GoodsInfoActivity.class, d.getIntent());
+        waitFor("the grabbed state", () -> again.findViewById(R.id.btn_qiangdan_good).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void j21CollectACar() {
+        String id = listing("9");
+        DetailsActivity list = category("9");
+        rowView(list, id).findViewById(R.id.cars_shoucang).performClick();
+        assertEquals("尚未登录，是否登录？", dialogText());
+
+        loggedIn("2");
+        list = category("9");
+        rowView(list, id).findViewById(R.id.cars_shoucang).performClick();
+        assertEquals("确定收藏吗?", dialogText());
+        confirm();
+        waitFor("the collection", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((Goods) rows(category("9"), R.id.mListView_my).getAdapter().getItem(0)).scStatus);
+    }
+
+    @Test
+    public void j22ShareToMoments() {
+        String id = listing("8");
+        loggedIn("2");
+        rowView(category("8"), id).findViewById(R.id.goods_fengxiang).performClick();
+        SendMessageToWX.Req req = WXAPIFactory.lastRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("http://www.share.example/", req.message.mediaObject.webpageUrl);
     }
 }

@@ -261,7 +261,7 @@ public class LongGoodsAdapter extends BaseAdapter {
 		holder.goods_qiu.setText(" "+item.goods);
 
 		
-		holder.goods_tel.setText(item.phone);
+		holder.goods_tel.setText(MyUtil.isLookTel() ? item.phone : "400-000-0000");
 		holder.goods_tel.setOnClickListener(new OnClickListener() {
 			
 			@Override
