@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,9 +39,12 @@ import com.bm.loma.activity.LocationZhoubianActivity;
 import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.SearchActivity;
 import com.bm.loma.activity.MainActivity;
+import com.bm.loma.activity.PublishGoodsActivity;
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.loma.bean.Comment;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.Term;
+import com.bm.loma.server.LomaServer;
 import com.bm.loma.userdata.User;
 import com.bm.loma.view.City;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -77,6 +81,11 @@ public class BrowseJobsTest extends LomaTestBase {
     private static String listing(String type, String... fields) {
         publisher = newPhone();
         server.addUser(publisher, "123456", type.equals("8") || type.equals("12") ? "2" : type.equals("11") ? "3" : "1");
+        return server.addPublish(publisher, type, fields(fields));
+    }
+
+    /** A listing's fields, a route from 南京 to 合肥 unless given otherwise. */
+    private static Map<String, String> fields(String... fields) {
         Map<String, String> f = new HashMap<>();
         f.put("originatingLand", "江苏省-南京市-玄武区");
         f.put("destination", "安徽省-合肥市-蜀山区");
@@ -91,7 +100,7 @@ public class BrowseJobsTest extends LomaTestBase {
         f.put("gps", "32.0603,118.7969");
         f.put("desGps", "31.8206,117.2272");
         for (int i = 0; i < fields.length; i += 2) f.put(fields[i], fields[i + 1]);
-        return server.addPublish(publisher, type, f);
+        return f;
     }
 
     private static ListView rows(Activity a, int id) {
@@ -493,5 +502,82 @@ public class BrowseJobsTest extends LomaTestBase {
         SendMessageToWX.Req req = WXAPIFactory.lastRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("http://www.share.example/", req.message.mediaObject.webpageUrl);
+    }
+
+    /** Drags a finger across the pull view: up past its end to load more, down past its top to refresh. */
+    private static void pull(AbPullToRefreshView view, boolean up) {
+        int from = up ? 1500 : 100, step = up ? -100 : 100;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 14; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, from + 14 * step, 0));
+    }
+
+    @Test
+    public void pagingLoadsMoreRefreshesAndSaysNoData() {
+        LomaServer empty = LomaServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(empty.port()));
+        try {
+            DetailsActivity none = category("13");
+            View noData = none.findViewById(R.id.mTextView);
+            waitFor("no data", () -> noData.getVisibility() == View.VISIBLE);
+            publisher = newPhone();
+            empty.addUser(publisher, "123456", "1");
+            String id = empty.addPublish(publisher, "13", fields());
+            assertTrue(noData.performClick());
+            assertEquals(id, rowId(rows(none, R.id.mListView_my), 0));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            empty.stop();
+        }
+
+        for (int i = 0; i < 21; i++) listing("13");
+        DetailsActivity list = category("13");
+        ListView rows = rows(list, R.id.mListView_my);
+        assertEquals(20, rows.getAdapter().getCount());
+        AbPullToRefreshView pulled = (AbPullToRefreshView) list.findViewById(R.id.mPullRefreshView_my);
+        rows.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pulled, true);
+        waitFor("the next page", () -> rows.getAdapter().getCount() > 20);
+        rows.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pulled, false);
+        waitFor("the first page again", () -> rows.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void countdownToExpiry() {
+        String live = listing("8", "availTime", "2");
+        GoodsInfoActivity d = launch(GoodsInfoActivity.class, new Intent().putExtra("id", live).putExtra("flag", "0"));
+        waitFor("the countdown", () -> text(d, R.id.goodsinfo_daojishitv).startsWith("1小时59分"));
+
+        String expired = listing("8", "availTime", "0");
+        GoodsInfoActivity gone = launch(GoodsInfoActivity.class, new Intent().putExtra("id", expired).putExtra("flag", "0"));
+        waitFor("the expiry", () -> "已过期".equals(text(gone, R.id.btn_qiangdan_good)));
+        assertEquals("0秒", text(gone, R.id.goodsinfo_daojishitv));
+        click(gone, R.id.btn_qiangdan_good);
+        assertEquals("已过期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void isItMineCheck() {
+        String goods = listing("8");
+        String owner = publisher;
+        login(owner);
+        GoodsInfoActivity mine = opened("8", goods, GoodsInfoActivity.class);
+        assertEquals("我的发布", text(mine, R.id.btn_qiangdan_good));
+        assertEquals("我的档案", text(mine, R.id.coll_goodsinfo_2));
+        click(mine, R.id.btn_qiangdan_good);
+        assertEquals("0", next(mine, PublishGoodsActivity.class).getIntent().getStringExtra("tiaoFlag"));
+
+        loggedIn("2");
+        GoodsInfoActivity sameSide = opened("8", goods, GoodsInfoActivity.class);
+        assertEquals(View.GONE, sameSide.findViewById(R.id.btn_qiangdan_good).getVisibility());
+        loggedIn("1");
+        GoodsInfoActivity otherSide = opened("8", goods, GoodsInfoActivity.class);
+        assertEquals(View.VISIBLE, otherSide.findViewById(R.id.btn_qiangdan_good).getVisibility());
+        assertEquals("抢单", text(otherSide, R.id.btn_qiangdan_good));
     }
 }
