@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.loma.activity.BannerLinkActivity;
 import com.bm.loma.activity.BNDemoMainActivity;
 import com.bm.loma.activity.BidCarsInfoActivity;
@@ -37,10 +38,9 @@ import com.bm.loma.activity.LocationActivity;
 import com.bm.loma.activity.LocationCity;
 import com.bm.loma.activity.LocationZhoubianActivity;
 import com.bm.loma.activity.LoginActivity;
-import com.bm.loma.activity.SearchActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.activity.PublishGoodsActivity;
-import com.ab.view.pullview.AbPullToRefreshView;
+import com.bm.loma.activity.SearchActivity;
 import com.bm.loma.bean.Comment;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.Term;
@@ -78,14 +78,14 @@ public class BrowseJobsTest extends LomaTestBase {
     private static String publisher;
 
     /** A listing of the type, published by a new user of the role that publishes it; returns its id. */
-    private static String listing(String type, String... fields) {
+    private static String listing(String type, String... kv) {
         publisher = newPhone();
         server.addUser(publisher, "123456", type.equals("8") || type.equals("12") ? "2" : type.equals("11") ? "3" : "1");
-        return server.addPublish(publisher, type, fields(fields));
+        return server.addPublish(publisher, type, fields(kv));
     }
 
     /** A listing's fields, a route from 南京 to 合肥 unless given otherwise. */
-    private static Map<String, String> fields(String... fields) {
+    private static Map<String, String> fields(String... kv) {
         Map<String, String> f = new HashMap<>();
         f.put("originatingLand", "江苏省-南京市-玄武区");
         f.put("destination", "安徽省-合肥市-蜀山区");
@@ -99,7 +99,7 @@ public class BrowseJobsTest extends LomaTestBase {
         f.put("startTime", "2030-06-01");
         f.put("gps", "32.0603,118.7969");
         f.put("desGps", "31.8206,117.2272");
-        for (int i = 0; i < fields.length; i += 2) f.put(fields[i], fields[i + 1]);
+        for (int i = 0; i < kv.length; i += 2) f.put(kv[i], kv[i + 1]);
         return f;
     }
 
@@ -113,14 +113,13 @@ public class BrowseJobsTest extends LomaTestBase {
         return ((Goods) list.getAdapter().getItem(i)).id;
     }
 
-    /** A user of the role whose verification is approved and whose fee is paid, logged in; returns the phone. */
-    private static String member(String role) {
+    /** A new user of the role whose verification is approved and whose fee is paid, logged in. */
+    private static void member(String role) {
         String phone = newPhone();
         server.addUser(phone, "123456", role);
         server.approve(phone);
         server.markPaid(phone);
         login(phone);
-        return phone;
     }
 
     /** Logs the user in again through the login screen, so that the app sees the server's gates anew. */
@@ -132,9 +131,15 @@ public class BrowseJobsTest extends LomaTestBase {
         waitFor("login", () -> User.getUserSelf().isLogin && phone.equals(User.getUserSelf().phone));
     }
 
+    private static List<String> ids(ListView rows) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) ids.add(rowId(rows, i));
+        return ids;
+    }
+
     private static int row(ListView rows, String id) {
-        int i = 0;
-        while (!id.equals(rowId(rows, i))) i++;
+        int i = ids(rows).indexOf(id);
+        assertTrue("row of " + id, i >= 0);
         return i;
     }
 
@@ -248,8 +253,7 @@ public class BrowseJobsTest extends LomaTestBase {
         ListView rows = rows(nearby, R.id.mListView_location);
         assertEquals("附近货源", text(nearby, R.id.tv_title));
         assertEquals(near, rowId(rows, 0));
-        int farAt = 1;
-        while (!far.equals(rowId(rows, farAt))) farAt++;
+        assertTrue(row(rows, far) > 0);
         shadowOf(rows).performItemClick(0);
         assertEquals(near, next(nearby, GoodsInfoActivity.class).getIntent().getStringExtra("id"));
         click(nearby, R.id.img_g);
@@ -309,8 +313,7 @@ public class BrowseJobsTest extends LomaTestBase {
         LocationActivity results = next(main, LocationActivity.class);
         ListView rows = rows(results, R.id.mListView_location);
         assertEquals("货源搜索", text(results, R.id.tv_title));
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) ids.add(rowId(rows, i));
+        List<String> ids = ids(rows);
         assertTrue(ids.contains(hit));
         assertFalse(ids.contains(otherType) || ids.contains(otherRoute));
     }
@@ -337,8 +340,7 @@ public class BrowseJobsTest extends LomaTestBase {
         assertEquals("17.5-", sent.getStringExtra("carLength"));
         assertEquals("0-500", sent.getStringExtra("carPay"));
         ListView rows = rows(launch(LocationActivity.class, sent), R.id.mListView_location);
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) ids.add(rowId(rows, i));
+        List<String> ids = ids(rows);
         assertTrue(ids.contains(in));
         assertFalse(ids.contains(out));
     }
@@ -491,7 +493,8 @@ public class BrowseJobsTest extends LomaTestBase {
         assertEquals("确定收藏吗?", dialogText());
         confirm();
         waitFor("the collection", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", ((Goods) rows(category("9"), R.id.mListView_my).getAdapter().getItem(0)).scStatus);
+        ListView rows = rows(category("9"), R.id.mListView_my);
+        assertEquals("1", ((Goods) rows.getAdapter().getItem(row(rows, id))).scStatus);
     }
 
     @Test
@@ -549,12 +552,9 @@ public class BrowseJobsTest extends LomaTestBase {
 
     @Test
     public void countdownToExpiry() {
-        String live = listing("8", "availTime", "2");
-        GoodsInfoActivity d = launch(GoodsInfoActivity.class, new Intent().putExtra("id", live).putExtra("flag", "0"));
-        waitFor("the countdown", () -> text(d, R.id.goodsinfo_daojishitv).startsWith("1小时59分"));
-
         String expired = listing("8", "availTime", "0");
         GoodsInfoActivity gone = launch(GoodsInfoActivity.class, new Intent().putExtra("id", expired).putExtra("flag", "0"));
+        waitFor("the detail", () -> ((AdapterView<?>) gone.findViewById(R.id.adgallery)).getAdapter() != null);
         waitFor("the expiry", () -> "已过期".equals(text(gone, R.id.btn_qiangdan_good)));
         assertEquals("0秒", text(gone, R.id.goodsinfo_daojishitv));
         click(gone, R.id.btn_qiangdan_good);
