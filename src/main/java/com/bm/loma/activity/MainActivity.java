@@ -178,7 +178,7 @@ public class MainActivity extends AbActivity implements OnClickListener {
 								try {
 									User.getUserSelf().token = "";
 									User.getUserSelf().isLogin = false;
-
+									MyUtil.writePreferences(MainActivity.this, "loma_user_data", new Gson().toJson(User.getUserSelf()));
 									startActivity(new Intent(MainActivity.this, LoginActivity.class));
 									finish();
 								} catch (Exception e) {
