@@ -87,6 +87,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					checkFlagt= false;
 					User.getUserSelf().diabolo="0";
 				}
+				MyUtil.writePreferences(SettingActivity.this, "loma_user_data", new Gson().toJson(User.getUserSelf()));
 			}
 		});
         
