@@ -147,7 +147,6 @@ public class CarsInfoActivity extends BaseActivity implements OnClickListener{
 	    flaganniu = getIntent().getStringExtra("flag");
         initView();
         carsInfoRequest(id);
-        timer.schedule(task, 1000, 1000);     
         
         //绑定事件
         bindEvent();
@@ -418,6 +417,7 @@ public class CarsInfoActivity extends BaseActivity implements OnClickListener{
         pay.setText(info.cost+" 元");
         carsinfo_pz.setText(info.carpool);
         recLen =Long.parseLong(MyUtil.getTime(info.publishTime))+Long.parseLong(info.availTime)*3600-(System.currentTimeMillis()/1000);
+        timer.schedule(task, 1000, 1000);
         remart.setText(info.remarks);
         
         carsNum.setText(info.number);

@@ -135,7 +135,6 @@ public class GoodsInfoActivity extends BaseActivity implements OnClickListener{
 		goodsInfoRequest(id);
 		
 		
-		timer.schedule(task, 1000, 1000);
 
 		bindEvent();
 		
@@ -466,6 +465,7 @@ public class GoodsInfoActivity extends BaseActivity implements OnClickListener{
 		pay.setText(info.cost + "元");
 		linkmantv.setText(info.contactsName);
 		recLen = Long.parseLong(MyUtil.getTime(info.publishTime))+Long.parseLong(info.availTime)*3600-System.currentTimeMillis()/1000;
+		timer.schedule(task, 1000, 1000);
 		remart.setText(info.remarks);
 		
 		btn_1.setOnClickListener(new OnClickListener() {
