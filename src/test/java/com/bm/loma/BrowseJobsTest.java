@@ -1,0 +1,583 @@
+package com.bm.loma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.ab.view.pullview.AbPullToRefreshView;
+import com.bm.loma.activity.BannerLinkActivity;
+import com.bm.loma.activity.BNDemoMainActivity;
+import com.bm.loma.activity.BidCarsInfoActivity;
+import com.bm.loma.activity.BidGoodsInfoActivity;
+import com.bm.loma.activity.CarsInfoActivity;
+import com.bm.loma.activity.CommentActivity;
+import com.bm.loma.activity.DetailsActivity;
+import com.bm.loma.activity.GoodsInfoActivity;
+import com.bm.loma.activity.HomePopupActivity;
+import com.bm.loma.activity.LineInfoActivity;
+import com.bm.loma.activity.LocationActivity;
+import com.bm.loma.activity.LocationCity;
+import com.bm.loma.activity.LocationZhoubianActivity;
+import com.bm.loma.activity.LoginActivity;
+import com.bm.loma.activity.MainActivity;
+import com.bm.loma.activity.PublishGoodsActivity;
+import com.bm.loma.activity.SearchActivity;
+import com.bm.loma.bean.Comment;
+import com.bm.loma.bean.Goods;
+import com.bm.loma.bean.Term;
+import com.bm.loma.server.LomaServer;
+import com.bm.loma.userdata.User;
+import com.bm.loma.view.City;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The browse, search and detail jobs (J04, J11–J22), each from its start, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest extends LomaTestBase {
+
+    /** MainActivity once the location stand-in has reported and the tabs exist. */
+    private static MainActivity main() {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        waitFor("the located city", () -> "合肥市".equals(text(main, R.id.tv_location)));
+        return main;
+    }
+
+    private static String publisher;
+
+    /** A listing of the type, published by a new user of the role that publishes it; returns its id. */
+    private static String listing(String type, String... kv) {
+        publisher = newPhone();
+        server.addUser(publisher, "123456", type.equals("8") || type.equals("12") ? "2" : type.equals("11") ? "3" : "1");
+        return server.addPublish(publisher, type, fields(kv));
+    }
+
+    /** A listing's fields, a route from 南京 to 合肥 unless given otherwise. */
+    private static Map<String, String> fields(String... kv) {
+        Map<String, String> f = new HashMap<>();
+        f.put("originatingLand", "江苏省-南京市-玄武区");
+        f.put("destination", "安徽省-合肥市-蜀山区");
+        f.put("goods", "钢材");
+        f.put("weight", "12");
+        f.put("models", "高栏");
+        f.put("length", "9.6");
+        f.put("cost", "1800");
+        f.put("contactsName", "王师傅");
+        f.put("contactsPhone", "138" + publisher.substring(3));
+        f.put("startTime", "2030-06-01");
+        f.put("gps", "32.0603,118.7969");
+        f.put("desGps", "31.8206,117.2272");
+        for (int i = 0; i < kv.length; i += 2) f.put(kv[i], kv[i + 1]);
+        return f;
+    }
+
+    private static ListView rows(Activity a, int id) {
+        ListView list = (ListView) a.findViewById(id);
+        waitFor("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static String rowId(ListView list, int i) {
+        return ((Goods) list.getAdapter().getItem(i)).id;
+    }
+
+    /** A new user of the role whose verification is approved and whose fee is paid, logged in. */
+    private static void member(String role) {
+        String phone = newPhone();
+        server.addUser(phone, "123456", role);
+        server.approve(phone);
+        server.markPaid(phone);
+        login(phone);
+    }
+
+    /** Logs the user in again through the login screen, so that the app sees the server's gates anew. */
+    private static void login(String phone) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_sign_in);
+        waitFor("login", () -> User.getUserSelf().isLogin && phone.equals(User.getUserSelf().phone));
+    }
+
+    private static List<String> ids(ListView rows) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) ids.add(rowId(rows, i));
+        return ids;
+    }
+
+    private static int row(ListView rows, String id) {
+        int i = ids(rows).indexOf(id);
+        assertTrue("row of " + id, i >= 0);
+        return i;
+    }
+
+    /** The category list of the type, as the home screen opens it. */
+    private static DetailsActivity category(String type) {
+        return launch(DetailsActivity.class, new Intent().putExtra("type", type).putExtra("title", "信息"));
+    }
+
+    /** The listing's row as its category list shows it. */
+    private static View rowView(DetailsActivity list, String id) {
+        ListView rows = rows(list, R.id.mListView_my);
+        return rows.getAdapter().getView(row(rows, id), null, rows);
+    }
+
+    /** The detail screen that a tap on the listing's row in its category list opens, once it has loaded. */
+    private static <T extends Activity> T opened(String type, String id, Class<T> screen) {
+        DetailsActivity list = category(type);
+        ListView rows = rows(list, R.id.mListView_my);
+        shadowOf(rows).performItemClick(row(rows, id));
+        T detail = next(list, screen);
+        waitFor("the detail", () -> ((AdapterView<?>) detail.findViewById(R.id.adgallery)).getAdapter() != null);
+        return detail;
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.choice_one_text)).getText().toString().trim();
+    }
+
+    private static void confirm() {
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick());
+    }
+
+    @Test
+    public void j04ChooseCityAfterFiltering() {
+        MainActivity main = main();
+        click(main, R.id.location_LL);
+        Intent toCity = shadowOf(main).peekNextStartedActivity();
+        LocationCity city = next(main, LocationCity.class);
+        ListView list = (ListView) city.findViewById(R.id.listView);
+        waitFor("the cities", () -> list.getAdapter().getCount() > 100);
+        int all = list.getAdapter().getCount();
+
+        type(city, R.id.editText, "京");
+        assertEquals("北京市", ((City) list.getAdapter().getItem(1)).getName());
+        type(city, R.id.editText, "");
+        waitFor("all cities again", () -> list.getAdapter().getCount() == all);
+        type(city, R.id.editText, "京");
+        shadowOf(list).performItemClick(1);
+
+        assertTrue(city.isFinishing());
+        shadowOf(main).receiveResult(toCity, Activity.RESULT_OK, shadowOf(city).getResultIntent());
+        assertEquals("北京市", text(main, R.id.tv_location));
+        assertEquals("北京市", User.getUserSelf().city);
+    }
+
+    @Test
+    public void j11AdsBannerStripPopupAndLink() {
+        MainActivity main = main();
+        ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
+        waitFor("the banner", () -> banner.getAdapter() != null);
+        assertEquals(3, banner.getAdapter().getCount());
+        assertTrue(banner.getChildAt(0).performClick());
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(BannerLinkActivity.class.getName(), link.getComponent().getClassName());
+
+        AdapterView<?> strip = (AdapterView<?>) main.findViewById(R.id.horizon_listview);
+        waitFor("the strip", () -> strip.getAdapter() != null);
+        assertEquals(3, strip.getAdapter().getCount());
+        strip.performItemClick(null, 2, 2);
+        BannerLinkActivity page = next(main, BannerLinkActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://.*/ad/\\d+"));
+
+        click(main, R.id.home_tv_popup);
+        HomePopupActivity popup = next(main, HomePopupActivity.class);
+        GridView grid = (GridView) popup.findViewById(R.id.home_popup_ng);
+        waitFor("the popup's ads", () -> grid.getAdapter() != null);
+        shadowOf(grid).performItemClick(0);
+        assertEquals(BannerLinkActivity.class.getName(),
+                shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void j12BrowseEachCategory() {
+        MainActivity main = main();
+        int[] icons = {R.id.show_zhuanxian, R.id.show_huoyuan, R.id.show_cheyuan, R.id.show_changqihuo, R.id.show_changqiche};
+        String[] types = {"11", "8", "9", "12", "13"};
+        Class<?>[] details = {LineInfoActivity.class, GoodsInfoActivity.class, CarsInfoActivity.class,
+                BidGoodsInfoActivity.class, BidCarsInfoActivity.class};
+        for (int i = 0; i < 5; i++) {
+            String id = listing(types[i]);
+            click(main, icons[i]);
+            DetailsActivity list = next(main, DetailsActivity.class);
+            ListView rows = rows(list, R.id.mListView_my);
+            assertEquals(id, rowId(rows, 0));
+            shadowOf(rows).performItemClick(0);
+            Intent detail = shadowOf(list).getNextStartedActivity();
+            assertEquals(details[i].getName(), detail.getComponent().getClassName());
+            assertEquals(id, detail.getStringExtra("id"));
+        }
+    }
+
+    @Test
+    public void j13NearbyGoodsNearestFirst() {
+        String near = listing("8", "gps", "31.8210,117.2280");
+        String far = listing("8", "gps", "39.9042,116.4074");
+        MainActivity main = main();
+        click(main, R.id.show_fujinhuo);
+        LocationZhoubianActivity nearby = next(main, LocationZhoubianActivity.class);
+        ListView rows = rows(nearby, R.id.mListView_location);
+        assertEquals("附近货源", text(nearby, R.id.tv_title));
+        assertEquals(near, rowId(rows, 0));
+        assertTrue(row(rows, far) > 0);
+        shadowOf(rows).performItemClick(0);
+        assertEquals(near, next(nearby, GoodsInfoActivity.class).getIntent().getStringExtra("id"));
+        click(nearby, R.id.img_g);
+        assertEquals("8", next(nearby, SearchActivity.class).getIntent().getStringExtra("flagt"));
+    }
+
+    /** Turns one wheel of the city picker in the dialog to the named place, as a swipe would. */
+    private static void pick(Dialog d, int wheel, String name) {
+        NumberPicker p = (NumberPicker) d.findViewById(wheel);
+        int old = p.getValue(), i = Arrays.asList(p.getDisplayedValues()).indexOf(name);
+        p.setValue(i);
+        shadowOf(p).getOnValueChangeListener().onValueChange(p, old, i);
+    }
+
+    /** Taps the named term in the picker dialog that a term row of the search page opens. */
+    private static void term(View page, int row, String name) {
+        page.findViewById(row).performClick();
+        waitFor("the terms", () -> ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        int i = 0;
+        while (!name.equals(((Term) list.getAdapter().getItem(i)).sdName)) i++;
+        shadowOf(list).performItemClick(i);
+    }
+
+    /** The search page of the pager at the index, in the fragment manager that holds it. */
+    private static View page(FragmentManager fm, int pager, int index) {
+        return fm.findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
+    }
+
+    @Test
+    public void j14SearchByRouteAndCarType() {
+        String hit = listing("8", "originatingLand", "江苏省-苏州市-姑苏区", "models", "冷藏");
+        String otherType = listing("8", "originatingLand", "江苏省-苏州市-姑苏区", "models", "平板");
+        String otherRoute = listing("8", "originatingLand", "浙江省-杭州市-西湖区", "models", "冷藏");
+        MainActivity main = main();
+        click(main, R.id.tab_2);
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myviewpager + ":1");
+        tab.getView().findViewById(R.id.title_LL).performClick();
+        ListView kinds = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ac_main_gengduo_dialog_lv);
+        shadowOf(kinds).performItemClick(1);
+        assertEquals("货源信息", ((TextView) tab.getView().findViewById(R.id.tv_titlekind)).getText().toString());
+        View page = page(tab.getChildFragmentManager(), R.id.managerviewpager, 1);
+
+        page.findViewById(R.id.select_start).performClick();
+        Dialog places = ShadowDialog.getLatestDialog();
+        pick(places, R.id.province, "江苏省");
+        pick(places, R.id.city, "苏州市");
+        shadowOf(Looper.getMainLooper()).idle();
+        places.findViewById(R.id.city_ok).performClick();
+        TextView start = (TextView) page.findViewById(R.id.select_starttv);
+        assertTrue(start.getText().toString(), start.getText().toString().startsWith("江苏省-苏州市-"));
+        assertEquals("安徽省-合肥市-蜀山区", ((TextView) page.findViewById(R.id.select_endtv)).getText().toString());
+        term(page, R.id.select_cartype, "冷藏");
+
+        page.findViewById(R.id.btn_search).performClick();
+        LocationActivity results = next(main, LocationActivity.class);
+        ListView rows = rows(results, R.id.mListView_location);
+        assertEquals("货源搜索", text(results, R.id.tv_title));
+        List<String> ids = ids(rows);
+        assertTrue(ids.contains(hit));
+        assertFalse(ids.contains(otherType) || ids.contains(otherRoute));
+    }
+
+    @Test
+    public void searchFilterParameters() {
+        String[] types = {"11", "8", "9", "12", "13"};
+        for (int i = 0; i < 5; i++) {
+            SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("flagt", types[i]));
+            View page = page(search.getSupportFragmentManager(), R.id.managerviewpager, i);
+            page.findViewById(R.id.btn_search).performClick();
+            Intent sent = shadowOf(search).getNextStartedActivity();
+            assertEquals(types[i], sent.getStringExtra("flag"));
+            assertEquals(types[i].equals("11"), !sent.hasExtra("carLength"));
+        }
+        String in = listing("9", "length", "17.5", "cost", "400");
+        String out = listing("9", "length", "9.6", "cost", "400");
+        SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("flagt", "9"));
+        View page = page(search.getSupportFragmentManager(), R.id.managerviewpager, 2);
+        term(page, R.id.select_carlegth, "17.5米以上");
+        term(page, R.id.select_carpay, "小于500元");
+        page.findViewById(R.id.btn_search).performClick();
+        Intent sent = shadowOf(search).getNextStartedActivity();
+        assertEquals("17.5-", sent.getStringExtra("carLength"));
+        assertEquals("0-500", sent.getStringExtra("carPay"));
+        ListView rows = rows(launch(LocationActivity.class, sent), R.id.mListView_location);
+        List<String> ids = ids(rows);
+        assertTrue(ids.contains(in));
+        assertFalse(ids.contains(out));
+    }
+
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    @Test
+    public void j15GoodsDetail() {
+        String id = listing("8", "remarks", "小心轻放", "img1", PNG, "img2", PNG);
+        GoodsInfoActivity d = opened("8", id, GoodsInfoActivity.class);
+        assertEquals("货源详情", text(d, R.id.tv_title));
+        assertEquals("江苏省-南京市-玄武区", text(d, R.id.goodsinfo_fhadress));
+        assertEquals("安徽省-合肥市-蜀山区", text(d, R.id.goodsinfo_shadress));
+        assertEquals("2030.06.01", text(d, R.id.goodsinfo_zctime));
+        assertEquals("钢材", text(d, R.id.goodsinfo_zhtype));
+        assertEquals("12吨", text(d, R.id.goodsinfo_weigth));
+        assertEquals("1800元", text(d, R.id.goodsinfo_pay));
+        assertEquals("王师傅", text(d, R.id.goodsinfo_linkmantv));
+        assertEquals("小心轻放", text(d, R.id.goodsinfo_remart));
+        assertEquals(2, ((ViewGroup) d.findViewById(R.id.dotLL)).getChildCount());
+        waitFor("the countdown", () -> text(d, R.id.goodsinfo_daojishitv).startsWith("23小时59分"));
+    }
+
+    @Test
+    public void j16PublisherFileAndReviews() {
+        String id = listing("12");
+        String owner = publisher;
+        loggedIn("1");
+        BidGoodsInfoActivity d = opened("12", id, BidGoodsInfoActivity.class);
+        click(d, R.id.go_comment);
+        CommentActivity review = next(d, CommentActivity.class);
+        click(review, R.id.fourwujiao);
+        type(review, R.id.commentcontent, "装卸准时，合作愉快");
+        click(review, R.id.commentcommite);
+        waitFor("the review sent", review::isFinishing);
+
+        BidGoodsInfoActivity again = opened("12", id, BidGoodsInfoActivity.class);
+        click(again, R.id.coll_goodsinfo_2);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ac_goodsinfo_fahuoll).getVisibility());
+        assertEquals("货源方档案", text(again, R.id.coll_goodsinfo_2));
+        assertEquals(owner, text(again, R.id.goodsinfo_username));
+        assertEquals("货源方", text(again, R.id.goodsinfo_userjiaose));
+        ListView reviews = rows(again, R.id.mListView_mygoodsinfo);
+        Comment first = (Comment) reviews.getAdapter().getItem(0);
+        assertEquals("装卸准时，合作愉快", first.content);
+        assertEquals("4", first.star);
+    }
+
+    @Test
+    public void j17CarLineAndLongTermDetails() {
+        String car = listing("9", "number", "3", "carbody", "厢式", "remarks", "回程车");
+        CarsInfoActivity c = opened("9", car, CarsInfoActivity.class);
+        assertEquals("江苏省-南京市-玄武区", text(c, R.id.carsinfo_fhadress));
+        assertEquals("厢式", text(c, R.id.carsinfo_carszk));
+        assertEquals("回程车", text(c, R.id.carsinfo_remart));
+
+        String line = listing("11", "content", "每日发车", "startTime", "08:00", "endTime", "20:00");
+        LineInfoActivity l = opened("11", line, LineInfoActivity.class);
+        assertEquals("每日发车", text(l, R.id.lineinfo_content));
+        assertEquals("安徽省-合肥市-蜀山区", text(l, R.id.hui_lineinfo_startadress));
+        assertEquals("08:00", text(l, R.id.qu_lineinfo_startdate));
+
+        String longCar = listing("13", "rate", "每周两次", "longStartTime", "2030-07-01");
+        BidCarsInfoActivity b = opened("13", longCar, BidCarsInfoActivity.class);
+        assertEquals("每周两次", text(b, R.id.carsinfo_pinlv));
+        assertEquals("2030-07-01", text(b, R.id.carsinfo_zctime));
+
+        String longGoods = listing("12", "rate", "每月一次");
+        BidGoodsInfoActivity g = opened("12", longGoods, BidGoodsInfoActivity.class);
+        assertEquals("每月一次", text(g, R.id.goodsinfo_zctime));
+    }
+
+    @Test
+    public void j18CallShowsAndDialsTheHotlineUntilPaid() {
+        String id = listing("12");
+        String contact = "138" + publisher.substring(3);
+        loggedIn("1");
+        DetailsActivity list = category("12");
+        TextView tel = (TextView) rowView(list, id).findViewById(R.id.telphone);
+        assertEquals("400-000-0000", tel.getText().toString());
+        tel.performClick();
+        assertEquals("确定拨打电话吗?", dialogText());
+        confirm();
+        assertEquals("tel:400-000-0000", shadowOf(list).getNextStartedActivity().getData().toString());
+
+        member("1");
+        list = category("12");
+        tel = (TextView) rowView(list, id).findViewById(R.id.telphone);
+        assertEquals(contact, tel.getText().toString());
+        tel.performClick();
+        confirm();
+        Intent dial = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + contact, dial.getData().toString());
+        BidGoodsInfoActivity d = opened("12", id, BidGoodsInfoActivity.class);
+        assertEquals(publisher, text(d, R.id.goodsinfo_tel));
+        click(d, R.id.goodsinfo_telLL);
+        assertEquals("tel:" + publisher, shadowOf(d).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void j19NavigateToTheStartPoint() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main();
+        String id = listing("8", "gps", "32.0603,118.7969");
+        GoodsInfoActivity d = opened("8", id, GoodsInfoActivity.class);
+        click(d, R.id.goodinfo_location);
+        ListView places = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.ac_main_gengduo_dialog_lv);
+        shadowOf(places).performItemClick(0);
+        BNDemoMainActivity navi = next(d, BNDemoMainActivity.class);
+        assertEquals("32.0603,118.7969", navi.getIntent().getStringExtra("latlon"));
+        waitFor("the route", () -> text(navi, R.id.gps_end_position_textview).contains("32.0603,118.7969"));
+    }
+
+    @Test
+    public void j20GrabPassesTheVerificationAndFeeGates() {
+        String id = listing("8");
+        String driver = loggedIn("1");
+        click(opened("8", id, GoodsInfoActivity.class), R.id.btn_qiangdan_good);
+        assertEquals("您还未认证，认证后体验更丰富的功能！", dialogText());
+
+        server.approve(driver);
+        login(driver);
+        click(opened("8", id, GoodsInfoActivity.class), R.id.btn_qiangdan_good);
+        assertEquals("您还未缴费，缴费后体验更丰富的功能！", dialogText());
+
+        server.markPaid(driver);
+        login(driver);
+        GoodsInfoActivity d = opened("8", id, GoodsInfoActivity.class);
+        click(d, R.id.btn_qiangdan_good);
+        assertEquals("您确认要抢该订单!", dialogText());
+        confirm();
+        String after = d.getString(R.string.action_goods_orderafter);
+        waitFor("the order", () -> after.equals(text(d, R.id.btn_qiangdan_good)));
+        GoodsInfoActivity again = launch(GoodsInfoActivity.class, d.getIntent());
+        waitFor("the grabbed state", () -> again.findViewById(R.id.btn_qiangdan_good).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void j21CollectACar() {
+        String id = listing("9");
+        DetailsActivity list = category("9");
+        rowView(list, id).findViewById(R.id.cars_shoucang).performClick();
+        assertEquals("尚未登录，是否登录？", dialogText());
+
+        loggedIn("2");
+        list = category("9");
+        rowView(list, id).findViewById(R.id.cars_shoucang).performClick();
+        assertEquals("确定收藏吗?", dialogText());
+        confirm();
+        waitFor("the collection", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        ListView rows = rows(category("9"), R.id.mListView_my);
+        assertEquals("1", ((Goods) rows.getAdapter().getItem(row(rows, id))).scStatus);
+    }
+
+    @Test
+    public void j22ShareToMoments() {
+        String id = listing("8");
+        loggedIn("2");
+        rowView(category("8"), id).findViewById(R.id.goods_fengxiang).performClick();
+        SendMessageToWX.Req req = WXAPIFactory.lastRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("http://www.share.example/", req.message.mediaObject.webpageUrl);
+    }
+
+    /** Drags a finger across the pull view: up past its end to load more, down past its top to refresh. */
+    private static void pull(AbPullToRefreshView view, boolean up) {
+        int from = up ? 1500 : 100, step = up ? -100 : 100;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 14; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, from + 14 * step, 0));
+    }
+
+    @Test
+    public void pagingLoadsMoreRefreshesAndSaysNoData() {
+        LomaServer empty = LomaServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(empty.port()));
+        try {
+            DetailsActivity none = category("13");
+            View noData = none.findViewById(R.id.mTextView);
+            waitFor("no data", () -> noData.getVisibility() == View.VISIBLE);
+            publisher = newPhone();
+            empty.addUser(publisher, "123456", "1");
+            String id = empty.addPublish(publisher, "13", fields());
+            assertTrue(noData.performClick());
+            assertEquals(id, rowId(rows(none, R.id.mListView_my), 0));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            empty.stop();
+        }
+
+        for (int i = 0; i < 21; i++) listing("13");
+        DetailsActivity list = category("13");
+        ListView rows = rows(list, R.id.mListView_my);
+        assertEquals(20, rows.getAdapter().getCount());
+        AbPullToRefreshView pulled = (AbPullToRefreshView) list.findViewById(R.id.mPullRefreshView_my);
+        rows.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pulled, true);
+        waitFor("the next page", () -> rows.getAdapter().getCount() > 20);
+        rows.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(pulled, false);
+        waitFor("the first page again", () -> rows.getAdapter().getCount() == 20);
+    }
+
+    @Test
+    public void countdownToExpiry() {
+        String expired = listing("8", "availTime", "0");
+        GoodsInfoActivity gone = launch(GoodsInfoActivity.class, new Intent().putExtra("id", expired).putExtra("flag", "0"));
+        waitFor("the detail", () -> ((AdapterView<?>) gone.findViewById(R.id.adgallery)).getAdapter() != null);
+        waitFor("the expiry", () -> "已过期".equals(text(gone, R.id.btn_qiangdan_good)));
+        assertEquals("0秒", text(gone, R.id.goodsinfo_daojishitv));
+        click(gone, R.id.btn_qiangdan_good);
+        assertEquals("已过期", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void isItMineCheck() {
+        String goods = listing("8");
+        String owner = publisher;
+        login(owner);
+        GoodsInfoActivity mine = opened("8", goods, GoodsInfoActivity.class);
+        assertEquals("我的发布", text(mine, R.id.btn_qiangdan_good));
+        assertEquals("我的档案", text(mine, R.id.coll_goodsinfo_2));
+        click(mine, R.id.btn_qiangdan_good);
+        assertEquals("0", next(mine, PublishGoodsActivity.class).getIntent().getStringExtra("tiaoFlag"));
+
+        loggedIn("2");
+        GoodsInfoActivity sameSide = opened("8", goods, GoodsInfoActivity.class);
+        assertEquals(View.GONE, sameSide.findViewById(R.id.btn_qiangdan_good).getVisibility());
+        loggedIn("1");
+        GoodsInfoActivity otherSide = opened("8", goods, GoodsInfoActivity.class);
+        assertEquals(View.VISIBLE, otherSide.findViewById(R.id.btn_qiangdan_good).getVisibility());
+        assertEquals("抢单", text(otherSide, R.id.btn_qiangdan_good));
+    }
+}
