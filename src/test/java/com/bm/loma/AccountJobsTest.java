@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bm.loma.activity.AgreeMentActivity;
 import com.bm.loma.activity.AlertPassActivity;
@@ -59,14 +58,14 @@ public class AccountJobsTest extends LomaTestBase {
         User.setUserSelf(null); // the app starts again
         WelcomeActivity again = launch(WelcomeActivity.class, new Intent());
         assertEquals(View.GONE, again.findViewById(R.id.mWelcomePlayView).getVisibility());
-        MainActivity main = await(again, MainActivity.class);
+        MainActivity main = launch(MainActivity.class, started(again, MainActivity.class));
         assertEquals("退出", text(main, R.id.tv_titlekind));
         assertEquals(phone, User.getUserSelf().phone);
     }
 
     @Test
     public void j02TheMoreTabReplaysTheTutorial() {
-        MainActivity main = mainWithTabs();
+        MainActivity main = main();
         click(main, R.id.tab_4);
         click(main, R.id.more_moni);
         GuideActivity guide = next(main, GuideActivity.class);
@@ -81,7 +80,7 @@ public class AccountJobsTest extends LomaTestBase {
     public void j03TheLocationReportFillsTheCityThenTheFourTabsAppear() {
         System.setProperty("loma.location", "30.6586,104.0647,四川省,成都市,锦江区,四川省成都市锦江区红星路");
         try {
-            MainActivity main = mainWithTabs();
+            MainActivity main = main();
             assertEquals("成都市", text(main, R.id.tv_location));
             User user = User.getUserSelf();
             assertEquals("四川省-成都市-锦江区", user.arealocation);
@@ -99,7 +98,7 @@ public class AccountJobsTest extends LomaTestBase {
         net.setActiveNetworkInfo(null);
         net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
         net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
-        MainActivity main = mainWithTabs();
+        MainActivity main = main();
         assertEquals("网络连接断开，请检查网络！", dialogText());
         click(main, R.id.show_huoyuan);
         assertEquals("请先检查您的网络", ShadowToast.getTextOfLatestToast());
@@ -108,7 +107,7 @@ public class AccountJobsTest extends LomaTestBase {
         net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         net.setActiveNetworkInfo(wifi);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(main, MainActivity.class); // reopened once the network is back
+        launch(MainActivity.class, started(main, MainActivity.class)); // reopened once the network is back
         assertTrue(main.isFinishing());
     }
 
@@ -132,11 +131,11 @@ public class AccountJobsTest extends LomaTestBase {
                 shadowOf(agreement).getResultIntent());
         click(register, R.id.btn_next);
 
-        AlertPassActivity password = await(register, AlertPassActivity.class);
+        AlertPassActivity password = launch(AlertPassActivity.class, started(register, AlertPassActivity.class));
         type(password, R.id.et_pass, "abc123");
         type(password, R.id.et_passtoo, "abc123");
         click(password, R.id.btn_register);
-        await(password, MainActivity.class);
+        launch(MainActivity.class, started(password, MainActivity.class));
         User user = saved(password);
         assertTrue(user.isLogin && user.isRemember);
         assertEquals(phone, user.phone);
@@ -152,7 +151,7 @@ public class AccountJobsTest extends LomaTestBase {
         type(login, R.id.et_password, "secret1");
         login.findViewById(R.id.cb_jizhumima).performClick();
         click(login, R.id.btn_sign_in);
-        MainActivity main = await(login, MainActivity.class);
+        MainActivity main = launch(MainActivity.class, started(login, MainActivity.class));
         assertEquals("退出", text(main, R.id.tv_titlekind));
         assertEquals("1", User.getUserSelf().role);
 
@@ -174,16 +173,16 @@ public class AccountJobsTest extends LomaTestBase {
         waitFor("the code sent", () -> "短信发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         type(find, R.id.et_vailMessagefp, server.smsCode(phone));
         click(find, R.id.btn_nextfp);
-        ReplacePswAcitivity replace = await(find, ReplacePswAcitivity.class);
+        ReplacePswAcitivity replace = launch(ReplacePswAcitivity.class, started(find, ReplacePswAcitivity.class));
         type(replace, R.id.et_passrp, "new456");
         type(replace, R.id.et_passtoorp, "new456");
         click(replace, R.id.btn_registerrp);
 
-        LoginActivity again = await(replace, LoginActivity.class);
+        LoginActivity again = launch(LoginActivity.class, started(replace, LoginActivity.class));
         type(again, R.id.et_username, phone);
         type(again, R.id.et_password, "new456");
         click(again, R.id.btn_sign_in);
-        await(again, MainActivity.class);
+        launch(MainActivity.class, started(again, MainActivity.class));
     }
 
     @Test
@@ -194,7 +193,7 @@ public class AccountJobsTest extends LomaTestBase {
         click(main, R.id.tv_titlekind);
         assertEquals("确定要退出登录吗？", dialogText().trim());
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        await(main, LoginActivity.class); // opens before the main screen is destroyed, as on a device
+        launch(LoginActivity.class, started(main, LoginActivity.class)); // opens before the main screen is destroyed, as on a device
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
         assertFalse(saved(main).isLogin);
@@ -276,30 +275,11 @@ public class AccountJobsTest extends LomaTestBase {
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
-    private static MainActivity mainWithTabs() {
-        MainActivity main = launch(MainActivity.class, new Intent());
-        waitFor("the tabs", () -> main.findViewById(R.id.more_moni) != null);
-        return main;
-    }
-
-    /** Waits until the given activity starts one of the given type, then launches it. */
-    private static <T extends Activity> T await(Activity from, Class<T> type) {
-        waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            return i != null && type.getName().equals(i.getComponent().getClassName());
-        });
-        return next(from, type);
-    }
-
     private static void tapLastSlide(View slides) {
         ((ViewPager) ((ViewGroup) slides).getChildAt(0)).setCurrentItem(2);
         long t = SystemClock.uptimeMillis();
         slides.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         slides.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.choice_one_text)).getText().toString();
     }
 
     private static User saved(Activity a) {

@@ -37,7 +37,6 @@ import com.bm.loma.activity.LineInfoActivity;
 import com.bm.loma.activity.LocationActivity;
 import com.bm.loma.activity.LocationCity;
 import com.bm.loma.activity.LocationZhoubianActivity;
-import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.activity.PublishGoodsActivity;
 import com.bm.loma.activity.SearchActivity;
@@ -67,13 +66,6 @@ import java.util.Map;
 /** The browse, search and detail jobs (J04, J11–J22), each from its start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest extends LomaTestBase {
-
-    /** MainActivity once the location stand-in has reported and the tabs exist. */
-    private static MainActivity main() {
-        MainActivity main = launch(MainActivity.class, new Intent());
-        waitFor("the located city", () -> "合肥市".equals(text(main, R.id.tv_location)));
-        return main;
-    }
 
     private static String publisher;
 
@@ -113,24 +105,6 @@ public class BrowseJobsTest extends LomaTestBase {
         return ((Goods) list.getAdapter().getItem(i)).id;
     }
 
-    /** A new user of the role whose verification is approved and whose fee is paid, logged in. */
-    private static void member(String role) {
-        String phone = newPhone();
-        server.addUser(phone, "123456", role);
-        server.approve(phone);
-        server.markPaid(phone);
-        login(phone);
-    }
-
-    /** Logs the user in again through the login screen, so that the app sees the server's gates anew. */
-    private static void login(String phone) {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_password, "123456");
-        click(login, R.id.btn_sign_in);
-        waitFor("login", () -> User.getUserSelf().isLogin && phone.equals(User.getUserSelf().phone));
-    }
-
     private static List<String> ids(ListView rows) {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++) ids.add(rowId(rows, i));
@@ -164,10 +138,6 @@ public class BrowseJobsTest extends LomaTestBase {
         return detail;
     }
 
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.choice_one_text)).getText().toString().trim();
-    }
-
     private static void confirm() {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick());
     }
@@ -181,6 +151,13 @@ public class BrowseJobsTest extends LomaTestBase {
         ListView list = (ListView) city.findViewById(R.id.listView);
         waitFor("the cities", () -> list.getAdapter().getCount() > 100);
         int all = list.getAdapter().getCount();
+        for (int i = 2; i < all; i++) {
+            String letter = ((City) list.getAdapter().getItem(i)).getFirstLetter();
+            assertTrue(letter.compareTo(((City) list.getAdapter().getItem(i - 1)).getFirstLetter()) >= 0);
+        }
+        type(city, R.id.editText, "hef");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("合肥市", ((City) list.getAdapter().getItem(1)).getName());
 
         type(city, R.id.editText, "京");
         assertEquals("北京市", ((City) list.getAdapter().getItem(1)).getName());

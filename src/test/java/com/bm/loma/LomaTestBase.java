@@ -4,18 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bm.loma.activity.LoginActivity;
+import com.bm.loma.activity.MainActivity;
 import com.bm.loma.server.LomaServer;
 import com.bm.loma.userdata.User;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -59,12 +62,50 @@ public abstract class LomaTestBase {
     protected static String loggedIn(String role) {
         String phone = newPhone();
         server.addUser(phone, "123456", role);
+        login(phone);
+        return phone;
+    }
+
+    /** A new user of the role whom the admin approved and who paid, logged in; returns the phone. */
+    protected static String member(String role) {
+        String phone = newPhone();
+        server.addUser(phone, "123456", role);
+        server.approve(phone);
+        server.markPaid(phone);
+        login(phone);
+        return phone;
+    }
+
+    /** Logs the user in (again) through the login screen, so that the app sees the server's gates anew. */
+    protected static void login(String phone) {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_sign_in);
-        waitFor("login", () -> User.getUserSelf().isLogin);
-        return phone;
+        waitFor("login", () -> User.getUserSelf().isLogin && phone.equals(User.getUserSelf().phone));
+    }
+
+    /** MainActivity once the location report has made its tabs. */
+    protected static MainActivity main() {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        waitFor("the tabs", () -> main.findViewById(R.id.more_moni) != null);
+        return main;
+    }
+
+    /** Waits until the given activity starts one of the given type; returns its intent. */
+    protected static Intent started(Activity from, Class<?> type) {
+        waitFor(type.getSimpleName(), () -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            return i != null && type.getName().equals(i.getComponent().getClassName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The message of the dialog on screen, or null. */
+    protected static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d != null && d.isShowing() ? (TextView) d.findViewById(R.id.choice_one_text) : null;
+        return t == null ? null : t.getText().toString().trim();
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

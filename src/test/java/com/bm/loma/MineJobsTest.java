@@ -235,7 +235,7 @@ public class MineJobsTest extends LomaTestBase {
         String[] goods = shipperWithGoods();
         String driver = member("1");
         grab(goods[1]);
-        logIn(goods[0]);
+        login(goods[0]);
         MainActivity main = launch(MainActivity.class, new Intent());
         mineTab(main);
         MyMessageActivity messages = messages(main);
@@ -256,7 +256,7 @@ public class MineJobsTest extends LomaTestBase {
         assertEquals("装卸及时", text(row(mine, R.id.mListView_my, 0), R.id.oc_commentcontent));
         assertEquals(driver, text(row(mine, R.id.mListView_my, 0), R.id.oc_username));
 
-        logIn(driver);
+        login(driver);
         CommentListActivity theirs = launch(CommentListActivity.class, new Intent());
         waitFor("comments about me", () -> rows(theirs, R.id.mListView) == 1);
         View about = row(theirs, R.id.mListView, 0);
@@ -278,7 +278,7 @@ public class MineJobsTest extends LomaTestBase {
         String[] goods = shipperWithGoods();
         member("1");
         grab(goods[1]);
-        logIn(goods[0]);
+        login(goods[0]);
         MainActivity main = launch(MainActivity.class, new Intent());
         Fragment own = mineTab(main);
         waitFor("badge", () -> main.findViewById(R.id.messagehongquan).getVisibility() == View.VISIBLE);
@@ -428,7 +428,7 @@ public class MineJobsTest extends LomaTestBase {
         String[] ids = {goods[1], server.addPublish(goods[0], "8", more), server.addPublish(goods[0], "8", more)};
         member("1");
         for (String id : ids) grab(id);
-        logIn(goods[0]);
+        login(goods[0]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
         MainActivity main = launch(MainActivity.class, new Intent());
@@ -456,25 +456,6 @@ public class MineJobsTest extends LomaTestBase {
         waitFor("tabs", () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
         click(main, R.id.tab_3);
         return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Logs the (existing) user in through the login screen. */
-    private static void logIn(String phone) {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_password, "123456");
-        click(login, R.id.btn_sign_in);
-        waitFor("login", () -> User.getUserSelf().isLogin && User.getUserSelf().phone.equals(phone));
-    }
-
-    /** A new user of the role whom the admin approved and who paid, logged in; returns the phone. */
-    private static String member(String role) {
-        String phone = newPhone();
-        server.addUser(phone, "123456", role);
-        server.approve(phone);
-        server.markPaid(phone);
-        logIn(phone);
-        return phone;
     }
 
     /** A new shipper and a goods publish of theirs: {phone, publish id}. */
@@ -608,15 +589,6 @@ public class MineJobsTest extends LomaTestBase {
     private static int rows(Activity a, int listId) {
         ListView list = (ListView) a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
-    /** Waits until the activity has started one of the type; returns the intent. */
-    private static Intent started(Activity from, Class<?> type) {
-        waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            return i != null && i.getComponent().getClassName().equals(type.getName());
-        });
-        return shadowOf(from).getNextStartedActivity();
     }
 
     private static String text(View parent, int id) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,25 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobsTest extends LomaTestBase {
 
-    /** MainActivity once located, its tabs made. */
-    private static MainActivity main() {
-        MainActivity main = launch(MainActivity.class, new Intent());
-        waitFor("the located city", () -> "合肥市".equals(text(main, R.id.tv_location)));
-        return main;
-    }
-
     /** MainActivity on the More tab. */
     private static MainActivity more() {
         MainActivity main = main();
         click(main, R.id.tab_4);
         waitFor("the More tab", () -> main.findViewById(R.id.more_settting) != null);
         return main;
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d != null && d.isShowing() ? (TextView) d.findViewById(R.id.choice_one_text) : null;
-        return t == null ? null : t.getText().toString();
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.bm.loma.activity.AgainGoodPublishActivity;
 import com.bm.loma.activity.CompletGoodsOrLineActivity;
 import com.bm.loma.activity.EditeDingweiActivity;
 import com.bm.loma.activity.GoodsInfoActivity;
-import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.activity.MainActivityDownTableMoreWindowSendInforActivity;
 import com.bm.loma.activity.MyPublishDataActivity;
@@ -80,7 +79,7 @@ public class PublishJobsTest extends LomaTestBase {
      */
     @Test
     public void centrePlusPublishesGoodsWithItsMapPoint() throws Exception {
-        publisher("2");
+        member("2");
         MainActivity main = launch(MainActivity.class, new Intent());
         int[] items = {R.id.more_window_local, R.id.more_window_online, R.id.more_window_delete,
             R.id.more_window_collect, R.id.more_window_auto, R.id.more_window_external};
@@ -122,7 +121,7 @@ public class PublishJobsTest extends LomaTestBase {
      */
     @Test
     public void eachTypeIsPublishedFromItsRoleHostWithItsFields() throws Exception {
-        publisher("2");
+        member("2");
         Activity host = plus(PublishGoodsActivity.class, MyPublishDataGoodsActivity.class, 0, "发布货源");
         View f = form(host, 0);
         goods(f);
@@ -149,7 +148,7 @@ public class PublishJobsTest extends LomaTestBase {
         assertStored(row, "goods", "钢材", "length", "6.8", "rate", "每周2次");
         assertTrue(row.get("longStartTime").getAsString().length() == 19);
 
-        publisher("1");
+        member("1");
         Activity cars = plus(PublishCarsActivity.class, MyPublishDataCarsActivity.class, 0, "发布车源");
         f = form(cars, 0);
         cars(f);
@@ -170,7 +169,7 @@ public class PublishJobsTest extends LomaTestBase {
         waitFor("long-term cars published", () -> longCars.isFinishing());
         assertStored(stored("13").get(0).getAsJsonObject(), "number", "皖A12345", "rate", "每天");
 
-        publisher("3");
+        member("3");
         Activity line = plus(PublishActivity.class, MyPublishDataActivity.class, 2, "发布专线");
         f = form(line, 2);
         place(f, R.id.line_publish_fhadressRl, "安徽省", "合肥市", "蜀山区");
@@ -229,7 +228,7 @@ public class PublishJobsTest extends LomaTestBase {
     /** The form's own checks: an empty required field, then a wrong phone, stop the publish with its message. */
     @Test
     public void formRefusesAnEmptyRequiredFieldAndAWrongPhone() throws Exception {
-        publisher("2");
+        member("2");
         Activity host = launch(MainActivityDownTableMoreWindowSendInforActivity.class,
                 new Intent().putExtra("fromType", 1));
         View f = form(host, 0);
@@ -253,7 +252,7 @@ public class PublishJobsTest extends LomaTestBase {
      */
     @Test
     public void oneClickPublishesAPastEntryAgain() throws Exception {
-        String phone = publisher("2");
+        String phone = member("2");
         Map<String, String> past = past();
         past.put("img1", Base64.getEncoder().encodeToString(png()));
         server.addPublish(phone, "8", past);
@@ -292,7 +291,7 @@ public class PublishJobsTest extends LomaTestBase {
      */
     @Test
     public void myPublicationsShowEachKindAndDeleteOne() throws Exception {
-        String phone = publisher("3");
+        String phone = member("3");
         String[] types = {"8", "9", "11", "12", "13"};
         for (String t : types) {
             Map<String, String> past = past();
@@ -372,24 +371,6 @@ public class PublishJobsTest extends LomaTestBase {
     }
 
     // ---- helpers: a user as the gates let him, and the form's choosers ----
-
-    /** A new user of the role whose verification is approved and fee paid, logged in; returns the phone. */
-    private static String publisher(String role) {
-        String phone = newPhone();
-        server.addUser(phone, "123456", role);
-        server.approve(phone);
-        server.markPaid(phone);
-        login(phone);
-        return phone;
-    }
-
-    private static void login(String phone) {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_password, "123456");
-        click(login, R.id.btn_sign_in);
-        waitFor("login", () -> User.getUserSelf().isLogin);
-    }
 
     /**
      * 发布位置 (J26): the map the form opened for its place, answered with the button while the host waits;
