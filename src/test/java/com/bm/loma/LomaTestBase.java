@@ -82,7 +82,8 @@ public abstract class LomaTestBase {
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_sign_in);
-        waitFor("login", () -> User.getUserSelf().isLogin && phone.equals(User.getUserSelf().phone));
+        waitFor("login", () -> login.isFinishing() && User.getUserSelf().isLogin
+                && phone.equals(User.getUserSelf().phone));
     }
 
     /** MainActivity once the location report has made its tabs. */
