@@ -205,6 +205,9 @@ public class AccountJobsTest extends LomaTestBase {
         MainActivity main = controller.get();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("确定要退出车友物流吗？", dialogText());
+        View box = (View) ShadowDialog.getLatestDialog().findViewById(R.id.choice_one_text).getParent();
+        waitFor("the box laid out", () -> box.getWidth() > 0);
+        assertEquals(280 * main.getResources().getDisplayMetrics().density, box.getWidth(), 1); // its layout's width
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertTrue(main.isFinishing());
         controller.pause().stop().destroy();
