@@ -230,6 +230,7 @@ public class BrowseJobsTest extends LomaTestBase {
         ListView rows = rows(nearby, R.id.mListView_location);
         assertEquals("附近货源", text(nearby, R.id.tv_title));
         assertEquals(near, rowId(rows, 0));
+        assertEquals("0", ((Goods) rows.getAdapter().getItem(0)).scStatus);
         assertTrue(row(rows, far) > 0);
         shadowOf(rows).performItemClick(0);
         assertEquals(near, next(nearby, GoodsInfoActivity.class).getIntent().getStringExtra("id"));
@@ -298,6 +299,7 @@ public class BrowseJobsTest extends LomaTestBase {
     @Test
     public void searchFilterParameters() {
         String[] types = {"11", "8", "9", "12", "13"};
+        Intent longGoods = null;
         for (int i = 0; i < 5; i++) {
             SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("flagt", types[i]));
             View page = page(search.getSupportFragmentManager(), R.id.managerviewpager, i);
@@ -305,7 +307,12 @@ public class BrowseJobsTest extends LomaTestBase {
             Intent sent = shadowOf(search).getNextStartedActivity();
             assertEquals(types[i], sent.getStringExtra("flag"));
             assertEquals(types[i].equals("11"), !sent.hasExtra("carLength"));
+            if (types[i].equals("12")) longGoods = sent;
         }
+        String cable = listing("12", "goods", "电缆");
+        ListView found = rows(launch(LocationActivity.class, longGoods), R.id.mListView_location);
+        View cableRow = found.getAdapter().getView(row(found, cable), null, found);
+        assertEquals(" 电缆", ((TextView) cableRow.findViewById(R.id.goods_qiu)).getText().toString());
         String in = listing("9", "length", "17.5", "cost", "400");
         String out = listing("9", "length", "9.6", "cost", "400");
         SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("flagt", "9"));
@@ -345,7 +352,9 @@ public class BrowseJobsTest extends LomaTestBase {
     public void j16PublisherFileAndReviews() {
         String id = listing("12");
         String owner = publisher;
-        loggedIn("1");
+        String goods = server.addPublish(owner, "8", fields());
+        String car = server.addPublish(owner, "9", fields());
+        String author = loggedIn("1");
         BidGoodsInfoActivity d = opened("12", id, BidGoodsInfoActivity.class);
         click(d, R.id.go_comment);
         CommentActivity review = next(d, CommentActivity.class);
@@ -364,6 +373,14 @@ public class BrowseJobsTest extends LomaTestBase {
         Comment first = (Comment) reviews.getAdapter().getItem(0);
         assertEquals("装卸准时，合作愉快", first.content);
         assertEquals("4", first.star);
+        assertEquals(author, first.userName);
+
+        GoodsInfoActivity g = opened("8", goods, GoodsInfoActivity.class);
+        click(g, R.id.coll_goodsinfo_2);
+        assertEquals(author, ((Comment) rows(g, R.id.mListView_mygoodsinfo).getAdapter().getItem(0)).userName);
+        CarsInfoActivity c = opened("9", car, CarsInfoActivity.class);
+        click(c, R.id.coll_carsinfo_2);
+        assertEquals(author, ((Comment) rows(c, R.id.mListView_mycarsinfo).getAdapter().getItem(0)).userName);
     }
 
     @Test
@@ -398,7 +415,9 @@ public class BrowseJobsTest extends LomaTestBase {
         DetailsActivity list = category("12");
         TextView tel = (TextView) rowView(list, id).findViewById(R.id.telphone);
         assertEquals("400-000-0000", tel.getText().toString());
+        int shown = ShadowDialog.getShownDialogs().size();
         tel.performClick();
+        assertEquals("one box", shown + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("确定拨打电话吗?", dialogText());
         confirm();
         assertEquals("tel:400-000-0000", shadowOf(list).getNextStartedActivity().getData().toString());

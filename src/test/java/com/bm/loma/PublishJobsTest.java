@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -198,6 +199,7 @@ public class PublishJobsTest extends LomaTestBase {
         String phone = loggedIn("2");
         Activity mine = launch(PublishGoodsActivity.class, new Intent().putExtra("tiaoFlag", "0"));
         click(mine, R.id.publish_fabu);
+        assertEquals("您还未认证，认证后体验更丰富的功能！", dialogText());
         dialogWith(R.id.right_btn).findViewById(R.id.right_btn).performClick();
         next(mine, CompletGoodsOrLineActivity.class);
 
@@ -440,6 +442,7 @@ public class PublishJobsTest extends LomaTestBase {
         Activity list = launch(mine, new Intent().putExtra("tiaoFlag", "0"));
         click(list, R.id.publish_fabu);
         Activity host = next(list, hostType);
+        assertEquals(0, ((ViewPager) host.findViewById(R.id.publishviewpager)).getCurrentItem());
         click(host, R.id.tv_title);
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, kind, kind);

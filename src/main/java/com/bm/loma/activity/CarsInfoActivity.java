@@ -848,7 +848,7 @@ public class CarsInfoActivity extends BaseActivity implements OnClickListener{
 												
 		    									comment.content = dataResponse.data.rows.get(i).cmtContent;
 		    									comment.img = dataResponse.data.rows.get(i).userIcon;
-		    									comment.userName = dataResponse.data.rows.get(i).toNickName;
+		    									comment.userName = dataResponse.data.rows.get(i).nickName;
 		    									comment.star = dataResponse.data.rows.get(i).cmtScore;
 		    									comment.commentid = dataResponse.data.rows.get(i).commentId;
 		    									

@@ -916,7 +916,7 @@ public class GoodsInfoActivity extends BaseActivity implements OnClickListener{
 								comment = new Comment();
 								comment.content = dataResponse.data.rows.get(i).cmtContent;
 								comment.img = dataResponse.data.rows.get(i).userIcon;
-								comment.userName = dataResponse.data.rows.get(i).toNickName;
+								comment.userName = dataResponse.data.rows.get(i).nickName;
 								comment.star = dataResponse.data.rows.get(i).cmtScore;
 								comment.commentid = dataResponse.data.rows.get(i).commentId;
 								if (dataResponse.data.rows.get(i).replyList.size()>0) {

@@ -272,6 +272,7 @@ public class LocationActivity extends BaseActivity implements OnClickListener {
 			good.number = rows.get(i).number;
 			good.wholeDistance = rows.get(i).wholeDistance;
 			good.scStatus = rows.get(i).scStatus;
+			good.goods = rows.get(i).goods;
 			goods.add(good);
 		}
 		if (flag.equals("8")) {

@@ -249,6 +249,7 @@ public class LocationZhoubianActivity extends BaseActivity implements View.OnCli
 			good.publishTime=rows.get(i).publishTime;//刷新时间
 			good.number = rows.get(i).number;
 			good.wholeDistance = rows.get(i).wholeDistance;
+			good.scStatus = rows.get(i).scStatus;
 			goods.add(good);
 		}
 		if (flag.equals("8")) {

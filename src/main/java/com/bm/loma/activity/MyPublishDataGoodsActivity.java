@@ -79,7 +79,7 @@ public class MyPublishDataGoodsActivity extends BaseActivity implements
 		// viewList must be filled first; the adapter reads it for count and pages.
 		publishviewpager
 				.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
-		publishviewpager.setCurrentItem(3);
+		publishviewpager.setCurrentItem(0);
 		// 弹出框
 		initshaixuanPopWindow();
 		// Must come after initshaixuanPopWindow, which inflates popupView; the popup listeners

@@ -266,7 +266,6 @@ public class LongGoodsAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				dialog(item.contactsPhone,"1",item.id,position,holder.goods_shoucang);
 				if(MyUtil.isLookTel()){
 					dialog(item.contactsPhone,"1",item.id,position,holder.goods_shoucang);
 				}else{
