@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import com.bm.loma.activity.LocationZhoubianActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.activity.PublishGoodsActivity;
 import com.bm.loma.activity.SearchActivity;
+import com.bm.loma.adapter.AreaInfoAdapter;
 import com.bm.loma.bean.Comment;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.Term;
@@ -57,10 +59,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The browse, search and detail jobs (J04, J11–J22), each from its start, against the server stand-in. */
@@ -501,6 +506,50 @@ public class BrowseJobsTest extends LomaTestBase {
         SendMessageToWX.Req req = WXAPIFactory.lastRequest();
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("http://www.share.example/", req.message.mediaObject.webpageUrl);
+    }
+
+    /** The text of a view in the adapter's row at the position, bound afresh. */
+    private static String rowText(ListAdapter adapter, int position, ListView parent, int id) {
+        return ((TextView) adapter.getView(position, null, parent).findViewById(id)).getText().toString();
+    }
+
+    /** Rows: a listing of 30 hours ago is 1天前; a route's start city; a long-term goods summary from 全国. */
+    @Test
+    public void rowsTellDaysAndPlaces() {
+        String ago = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(new Date(System.currentTimeMillis() - 30 * 3600 * 1000L));
+        for (String type : new String[] {"9", "13"}) {
+            String id = listing(type);
+            ListView rows = rows(category(type), R.id.mListView_my);
+            Goods item = (Goods) rows.getAdapter().getItem(row(rows, id));
+            item.publishTime = ago;
+            assertEquals(type, "1天前", rowText(rows.getAdapter(), row(rows, id), rows, R.id.cars_time));
+            if (type.equals("9")) {
+                // the car row as AreaInfoAdapter binds it (no screen shows that adapter yet)
+                AreaInfoAdapter area = new AreaInfoAdapter(rows.getContext(), Arrays.asList(item), "1");
+                assertEquals("1天前", rowText(area, 0, rows, R.id.cars_time));
+                assertEquals("南京", rowText(area, 0, rows, R.id.cars_startcity));
+            }
+        }
+        String all = listing("12", "originatingLand", "全国");
+        ListView rows = rows(category("12"), R.id.mListView_my);
+        assertEquals("全国到合肥求9.6米高栏", rowText(rows.getAdapter(), row(rows, all), rows, R.id.goods_startcity));
+    }
+
+    /** A row recycled for a listing already collected (scStatus "1", as the server sends it): its star does nothing. */
+    @Test
+    public void recycledStarOfACollectedRowDoesNothing() {
+        loggedIn("1");
+        for (String type : new String[] {"9", "12", "13"}) {
+            String open = listing(type), kept = listing(type);
+            ListView rows = rows(category(type), R.id.mListView_my);
+            ((Goods) rows.getAdapter().getItem(row(rows, kept))).scStatus = "1";
+            View recycled = rows.getAdapter().getView(row(rows, open), null, rows);
+            rows.getAdapter().getView(row(rows, kept), recycled, rows);
+            int shown = ShadowDialog.getShownDialogs().size();
+            recycled.findViewById(type.equals("12") ? R.id.goods_shoucang : R.id.cars_shoucang).performClick();
+            assertEquals(type, shown, ShadowDialog.getShownDialogs().size());
+        }
     }
 
     /** Drags a finger across the pull view: up past its end to load more, down past its top to refresh. */

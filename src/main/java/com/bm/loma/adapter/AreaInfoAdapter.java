@@ -159,9 +159,9 @@ public class AreaInfoAdapter extends BaseAdapter {
 					} else {
 						holder.lines.setText(start + "-" + end);
 						if (end.replace("市", "").length() > 4) {
-							holder.cars_endcity.setText(end.replace("市", "").substring(0, 4));
+							holder.cars_startcity.setText(end.replace("市", "").substring(0, 4));
 						} else {
-							holder.cars_endcity.setText(end.replace("市", ""));
+							holder.cars_startcity.setText(end.replace("市", ""));
 						}
 					}
 				}
@@ -214,9 +214,9 @@ public class AreaInfoAdapter extends BaseAdapter {
 				holder.cars_time.setText(min + "分钟前");
 			} else if (diff < 60) {
 				holder.cars_time.setText(s + "秒前");
-			} else if (diff >= 3600 && diff < 216000) {
+			} else if (diff >= 3600 && diff < 24 * 60 * 60) {
 				holder.cars_time.setText(hour + "小时前");
-			} else if (diff >= 216000) {
+			} else if (diff >= 24 * 60 * 60) {
 				holder.cars_time.setText(day + "天前");
 			}
 

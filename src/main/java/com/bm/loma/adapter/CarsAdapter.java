@@ -203,9 +203,9 @@ public class CarsAdapter extends BaseAdapter {
 		    	holder.cars_time.setText(minute+"分钟前");
 		    }else if(timeDiff<60){
 		    	holder.cars_time.setText(second+"秒前");
-		    }else if(timeDiff>=3600&&timeDiff<216000){
+		    }else if(timeDiff>=3600&&timeDiff<(24*3600)){
 		    	holder.cars_time.setText(hour+"小时前");
-		    }else if(timeDiff>=216000){
+		    }else if(timeDiff>=(24*3600)){
 		    	holder.cars_time.setText(day+"天前");
 		    }
 			holder.cars_you.setText(" "+ item.carLength+"米");
@@ -283,6 +283,7 @@ public class CarsAdapter extends BaseAdapter {
 					});
 				} else {
 					holder.cars_shoucang.setBackgroundResource(R.drawable.wujiaoxinshi);
+					holder.cars_shoucang.setOnClickListener(null);
 				}
 			}
 			

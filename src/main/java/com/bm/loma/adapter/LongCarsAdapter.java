@@ -307,9 +307,9 @@ public class LongCarsAdapter extends BaseAdapter {
 				holder.cars_time.setText(minute + "分钟前");
 			else if (dt < 60)
 				holder.cars_time.setText(second + "秒前");
-			else if (dt >= 3600 && dt < 3600 * 60)
+			else if (dt >= 3600 && dt < 24 * 3600)
 				holder.cars_time.setText(hour + "小时前");
-			else if (dt >= 3600 * 60)
+			else if (dt >= 24 * 3600)
 				holder.cars_time.setText(day + "天前");
 
 			holder.cars_you.setText(" " + item.carLength + "米");
@@ -409,6 +409,7 @@ public class LongCarsAdapter extends BaseAdapter {
 				} else {
 					holder.cars_shoucang
 							.setBackgroundResource(R.drawable.wujiaoxinshi);
+					holder.cars_shoucang.setOnClickListener(null);
 				}
 			}
 		} catch (Exception e) {

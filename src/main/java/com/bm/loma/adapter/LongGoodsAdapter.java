@@ -158,8 +158,8 @@ public class LongGoodsAdapter extends BaseAdapter {
 		}
 		
 		
-		String from=null;
-		String to = null;
+		String from=item.wayss;
+		String to = item.wayse;
 		if(item.wayss!=null&&item.wayss.trim().length()>0){
 			if(item.wayss.equals("全国")){
 				holder.lines.setText(item.wayss);
@@ -353,6 +353,7 @@ public class LongGoodsAdapter extends BaseAdapter {
 					
 				}else{
 					holder.goods_shoucang.setBackgroundResource(R.drawable.wujiaoxinshi);
+					holder.goods_shoucang.setOnClickListener(null);
 				}
 			}
 			
