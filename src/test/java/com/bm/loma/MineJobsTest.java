@@ -37,6 +37,7 @@ import com.bm.loma.activity.GoodsInfoActivity;
 import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.activity.MyMessageActivity;
+import com.bm.loma.activity.MyMessageInfoActivity;
 import com.bm.loma.activity.MyOrderActivity;
 import com.bm.loma.activity.PayInfoActivity;
 import com.bm.loma.activity.PersonalDataActivity;
@@ -62,6 +63,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -467,6 +469,27 @@ public class MineJobsTest extends LomaTestBase {
     }
 
     /** The logged-in user grabs the goods on its detail screen (the publisher gets a message). */
+    /** Agreeing to a refund from its message while the server can't be reached says that it failed. */
+    @Test
+    public void refundAnswerThatCannotBeSentSaysSo() throws IOException {
+        member("2");
+        MyMessageInfoActivity info = launch(MyMessageInfoActivity.class, new Intent().putExtra("orderId", "1")
+                .putExtra("msgContent", "退单申请").putExtra("msgTime", "2025-03-01 08:00:00"));
+        int dead;
+        try (ServerSocket s = new ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(dead));
+        try {
+            click(info, R.id.tongyi);
+            ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+            waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
+    }
+
     private static void grab(String publishId) {
         GoodsInfoActivity info = launch(GoodsInfoActivity.class,
                 new Intent().putExtra("id", publishId).putExtra("flag", "0"));

@@ -15,12 +15,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.loma.activity.AgainGoodPublishActivity;
 import com.bm.loma.activity.CompletGoodsOrLineActivity;
 import com.bm.loma.activity.EditeDingweiActivity;
@@ -34,6 +36,7 @@ import com.bm.loma.activity.PublishActivity;
 import com.bm.loma.activity.PublishCarsActivity;
 import com.bm.loma.activity.PublishGoodsActivity;
 import com.bm.loma.activity.PublishGoodsYJActivity;
+import com.bm.loma.activity.PublishYJActivity;
 import com.bm.loma.adapter.CarsFabuAdapter;
 import com.bm.loma.adapter.GoodsFabuAdapter;
 import com.bm.loma.adapter.LinesFabuAdapter;
@@ -330,6 +333,43 @@ public class PublishJobsTest extends LomaTestBase {
             waitFor(titles[k] + " deleted", () -> list.getAdapter().getCount() == 0);
             assertEquals(0, stored(types[k]).size());
         }
+    }
+
+    /**
+     * After a second page of goods, another kind (one with none) chosen in the title's list of 一键发布 and of my
+     * goods is asked from its first page, and the list drops the rows of the goods.
+     */
+    @Test
+    public void anotherKindIsAskedFromItsFirstPage() throws Exception {
+        String phone = member("3");
+        for (int i = 0; i < 21; i++) server.addPublish(phone, "8", past());
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.show_fabu);
+        kindAfterPageTwo(next(main, PublishYJActivity.class), "publish/PublishAction/searchHistoryList.mobi", "9");
+        kindAfterPageTwo(launch(PublishGoodsActivity.class, new Intent().putExtra("tiaoFlag", "0")),
+                "publish/PublishAction/search.mobi", "12");
+    }
+
+    /** Pulls the goods' second page into the list, then chooses the second kind in the title's list. */
+    private static void kindAfterPageTwo(Activity a, String action, String type) {
+        ListView list = (ListView) a.findViewById(R.id.mListView_fabu);
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView_publish);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+        for (int i = 1; i <= 14; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, 1500 - i * 100, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, 100, 0));
+        waitFor("the second page", () -> list.getAdapter().getCount() == 21);
+        click(a, R.id.tv_title);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, 1, 1);
+        waitFor("the other kind, none", () -> list.getVisibility() == View.GONE);
+        assertEquals(type, server.lastRequest(action).get("type"));
+        assertEquals("1", server.lastRequest(action).get("page"));
+        assertEquals(0, list.getCount());
     }
 
     /** A past publish's fields. */

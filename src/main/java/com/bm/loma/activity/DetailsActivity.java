@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -421,9 +422,6 @@ public class DetailsActivity extends BaseActivity{
 			public List<?> getList() {
 				try {
 					Thread.sleep(1000);
-					currentPage = 1;
-					goods.clear();
-					// 下拉刷新查询最新数据
 				} catch (Exception e) {
 				}
 				return goods;
@@ -431,7 +429,10 @@ public class DetailsActivity extends BaseActivity{
 			@Override
 			public void update(List<?> paramList) {
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
+				// 下拉刷新查询最新数据
+				currentPage = 1;
 				goods.clear();
+				if (goodsList.getAdapter() != null) ((BaseAdapter) goodsList.getAdapter()).notifyDataSetChanged();
 				queryRequest(type);
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}

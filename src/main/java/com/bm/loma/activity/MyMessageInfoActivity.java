@@ -179,6 +179,7 @@ public class MyMessageInfoActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                AbToastUtil.showToast(MyMessageInfoActivity.this, error.getMessage());
             }
 
             @Override

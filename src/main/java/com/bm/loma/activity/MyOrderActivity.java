@@ -296,14 +296,15 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
                 // 模拟请求网络
                 try {
                     Thread.sleep(1000L);
-                    currentPage=1;
-                    goods.clear();
                 } catch (Exception e) {
                 }
                 return goods;
             }
             @Override
             public void update(List<?> paramList) {
+                currentPage=1;
+                goods.clear();
+                if (myGoodsAdapter != null) myGoodsAdapter.notifyDataSetChanged();
                 AbLogUtil.d(MyMessageActivity.class, "返回", true);
                 queryGoodRequest();
                 // 更新数据，更新UI

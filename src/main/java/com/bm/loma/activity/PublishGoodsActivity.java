@@ -322,6 +322,8 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
+						currentPage = 1;
+						total = 0;
 						switch (position) {
 						case 0:
 							publishKinds.setText("我的货源");
@@ -340,6 +342,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 						default:
 							break;
 						}
+						if (fabuList.getAdapter() != null) ((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 						pop.dismiss();
 					}
 				});
@@ -379,6 +382,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 								}
 							} else if (dataResponse.repCode.equals("111111")){
 								goods.clear();
+								if (fabuList.getAdapter() != null) ((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 								fabuList.setVisibility(View.GONE);
 								fabuList.setBackgroundResource(R.drawable.meiyoupublish);
 								loadingDialog.dismiss();
@@ -528,8 +532,6 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 			public List<?> getList() {
 				try {
 					Thread.sleep(1000);
-					currentPage = 1;
-					goods.clear();
 				} catch (Exception e) {
 				}
 				return (List<Goods>) goods;
@@ -537,6 +539,9 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void update(List<?> items) {
+				currentPage = 1;
+				goods.clear();
+				if (fabuList.getAdapter() != null) ((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
 				loadingDialog.show();
 				queryRequest(flag);

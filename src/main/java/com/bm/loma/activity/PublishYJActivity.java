@@ -295,6 +295,8 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+					currentPage=1;
+					total=0;
 					switch (arg2) {
 					case 0://一键发布货源
 						flag="8";
@@ -336,6 +338,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 					default:
 						break;
 					}
+					if(fabuList.getAdapter()!=null) ((BaseAdapter)fabuList.getAdapter()).notifyDataSetChanged();
 					pop.dismiss();
 			}
 		}) ;
@@ -377,6 +380,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 								}
 							}else{
 								goods.clear();
+								if(fabuList.getAdapter()!=null) ((BaseAdapter)fabuList.getAdapter()).notifyDataSetChanged();
 								fabuList.setVisibility(View.GONE);
 								fabuList.setBackgroundResource(R.drawable.meiyoupublish);
 								loadingDialog.dismiss();
@@ -560,8 +564,6 @@ public  void refreshTask() {
 		public List<?> getList() {
 			try {
 				Thread.sleep(1000);
-				currentPage=1;
-				goods.clear();
 			} catch (Exception e) {
 			}
 			
@@ -570,6 +572,9 @@ public  void refreshTask() {
 
 		@Override
 		public void update(List<?> paramList) {
+			currentPage=1;
+			goods.clear();
+			if(fabuList.getAdapter()!=null) ((BaseAdapter)fabuList.getAdapter()).notifyDataSetChanged();
 			AbLogUtil.d(MyMessageActivity.class,"返回",true);
 			loadingDialog.show();
 			queryRequest(flag);
