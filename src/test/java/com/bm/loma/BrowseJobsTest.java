@@ -2,6 +2,7 @@ package com.bm.loma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -491,6 +492,25 @@ public class BrowseJobsTest extends LomaTestBase {
         waitFor("the collection", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         ListView rows = rows(category("9"), R.id.mListView_my);
         assertEquals("1", ((Goods) rows.getAdapter().getItem(row(rows, id))).scStatus);
+    }
+
+    /** A collected listing bound into a row that showed one not yet collected: its star collects nothing. */
+    @Test
+    public void aCollectedRowsStarKeepsNoCollectOfTheRowBefore() {
+        loggedIn("2");
+        String[] types = {"8", "11"};
+        int[] stars = {R.id.goods_shoucang, R.id.fabu_lines_shoucang};
+        for (int k = 0; k < types.length; k++) {
+            String open = listing(types[k]), kept = listing(types[k]);
+            ShadowToast.reset();
+            rowView(category(types[k]), kept).findViewById(stars[k]).performClick();
+            confirm();
+            waitFor("the collection", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+            ListView rows = rows(category(types[k]), R.id.mListView_my);
+            View row = rows.getAdapter().getView(row(rows, open), null, rows);
+            rows.getAdapter().getView(row(rows, kept), row, rows).findViewById(stars[k]).performClick();
+            assertNull(dialogText());
+        }
     }
 
     @Test

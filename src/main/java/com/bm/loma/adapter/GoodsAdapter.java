@@ -316,6 +316,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 				}else{
 					holder.goods_shoucang.setBackgroundResource(R.drawable.wujiaoxinshi);
+					holder.goods_shoucang.setOnClickListener(null);
 				}
 
 			}

@@ -180,6 +180,7 @@ public class LinesAdapter extends BaseAdapter {
 					});
 				} else {
 					holder.lines_shoucang.setBackgroundResource(R.drawable.wujiaoxinshi);
+					holder.lines_shoucang.setOnClickListener(null);
 				}
 			}
 		} catch (Exception e) {

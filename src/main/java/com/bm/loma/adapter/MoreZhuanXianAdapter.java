@@ -218,6 +218,7 @@ public class MoreZhuanXianAdapter extends BaseAdapter {
 					} else {
 						holder.fabu_bids_collection
 								.setBackgroundResource(R.drawable.wujiaoxinshi);
+						holder.fabu_bids_collectionrl.setOnClickListener(null);
 					}
 				}
 			} catch (Exception e) {
