@@ -513,6 +513,20 @@ public class BrowseJobsTest extends LomaTestBase {
         }
     }
 
+    /** A goods row bound for or from 全国 is bound whole: its summary and its time. */
+    @Test
+    public void aGoodsRowToOrFromAllChinaIsBoundWhole() {
+        String to = listing("8", "destination", "全国"), from = listing("8", "originatingLand", "全国");
+        DetailsActivity list = category("8");
+        String[] summaries = {"南京到全国有钢材12吨", "全国到合肥有钢材12吨"};
+        String[] ids = {to, from};
+        for (int i = 0; i < 2; i++) {
+            View row = rowView(list, ids[i]);
+            assertEquals(summaries[i], ((TextView) row.findViewById(R.id.goods_startcity)).getText().toString());
+            assertTrue(((TextView) row.findViewById(R.id.goods_time)).getText().toString().endsWith("前"));
+        }
+    }
+
     @Test
     public void j22ShareToMoments() {
         String id = listing("8");

@@ -152,8 +152,8 @@ public class GoodsAdapter extends BaseAdapter {
 				holder.pay.setText(item.pay);
 			}
 
-			String s = null;
-			String e = null;
+			String s = item.wayss;
+			String e = item.wayse;
 			if (item.wayss != null && item.wayss.trim().length() > 0) {
 				if (item.wayss.equals("全国")) {
 					holder.lines.setText(item.wayss);
