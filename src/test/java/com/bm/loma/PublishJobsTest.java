@@ -39,6 +39,7 @@ import com.bm.loma.adapter.GoodsFabuAdapter;
 import com.bm.loma.adapter.LinesFabuAdapter;
 import com.bm.loma.adapter.LongCarsAdapter;
 import com.bm.loma.adapter.LongGoodsAdapter;
+import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.Term;
 import com.bm.loma.userdata.User;
 import com.bm.loma.view.CityPicker;
@@ -330,6 +331,53 @@ public class PublishJobsTest extends LomaTestBase {
             waitFor(titles[k] + " deleted", () -> list.getAdapter().getCount() == 0);
             assertEquals(0, stored(types[k]).size());
         }
+    }
+
+    /**
+     * Two rows deleted one after the other, before the first reply, go themselves: in 我的发布's goods, cars and
+     * lines, and in the goods owner's 一键发布 history.
+     */
+    @Test
+    public void twoDeletesInARowRemoveTheirOwnRows() throws Exception {
+        String phone = member("3");
+        String[] types = {"8", "9", "11"};
+        for (String t : types) for (int i = 0; i < 3; i++) server.addPublish(phone, t, past());
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.tab_3);
+        click(main, R.id.my_fabu);
+        Activity mine = next(main, PublishActivity.class);
+        ListView list = (ListView) mine.findViewById(R.id.mListView_fabu);
+        Class<?>[] adapters = {GoodsFabuAdapter.class, CarsFabuAdapter.class, LinesFabuAdapter.class};
+        int[] deletes = {R.id.fabu_goods_deleterl, R.id.fabu_cars_deleterl, R.id.fabu_lines_delet};
+        for (int k = 0; k < types.length; k++) {
+            if (k > 0) {
+                click(mine, R.id.tv_title);
+                ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, k, k);
+            }
+            Class<?> adapter = adapters[k];
+            waitFor(types[k], () -> adapter.isInstance(list.getAdapter()) && list.getAdapter().getCount() == 3);
+            deleteTwo(list, deletes[k]);
+        }
+        String owner = member("2");
+        for (int i = 0; i < 3; i++) server.addPublish(owner, "8", past());
+        main = launch(MainActivity.class, new Intent());
+        click(main, R.id.show_fabu);
+        ListView history = (ListView) next(main, PublishGoodsYJActivity.class).findViewById(R.id.mListView_fabu);
+        waitFor("history", () -> history.getAdapter() != null && history.getAdapter().getCount() == 3);
+        deleteTwo(history, R.id.goods_shoucang);
+    }
+
+    /** Deletes the list's first two rows, each confirmed, before any reply; only the third row stays. */
+    private static void deleteTwo(ListView list, int delete) {
+        View first = list.getAdapter().getView(0, null, list), second = list.getAdapter().getView(1, null, list);
+        String third = ((Goods) list.getAdapter().getItem(2)).id;
+        first.findViewById(delete).performClick();
+        alert(R.id.right_btn);
+        second.findViewById(delete).performClick();
+        alert(R.id.right_btn);
+        waitFor("both deleted", () -> list.getAdapter().getCount() == 1);
+        assertEquals(third, ((Goods) list.getAdapter().getItem(0)).id);
     }
 
     /** A past publish's fields. */

@@ -244,7 +244,7 @@ public class CarsFabuAdapter extends BaseAdapter {
 				public void onClick(View v) {
 
 					loadingDialog.show();
-					initDialog(mView, item.id, position);
+					initDialog(mView, item.id, item);
 				}
 			});
 			holder.edit.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class CarsFabuAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void initDialog(View mView, final String id, final int position) {
+	private void initDialog(View mView, final String id, final Goods item) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_text_buttont, null);
 		AbDialogUtil.showDialog(view, R.animator.fragment_top_enter,
@@ -297,14 +297,14 @@ public class CarsFabuAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				AbDialogUtil.removeDialog(context);
-				deletcarsResponse(id, position);
+				deletcarsResponse(id, item);
 
 			}
 		});
 
 	}
 
-	private void deletcarsResponse(final String id, final int position) {
+	private void deletcarsResponse(final String id, final Goods item) {
 
 		AbRequestParams params = new AbRequestParams();
 		String type = "9";
@@ -324,7 +324,7 @@ public class CarsFabuAdapter extends BaseAdapter {
 							if (dataResponse.repCode.equals("000000")) {
 								AbToastUtil.showToast(context,
 										dataResponse.repMsg);
-								goods.remove(position);
+								goods.remove(item);
 								notifyDataSetChanged();
 								loadingDialog.dismiss();
 

@@ -249,9 +249,9 @@ public class GoodsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					if(MyUtil.isLookTel()){
-						dialog(item.contactsPhone, "1", item.id, position,holder.goods_shoucang);
+						dialog(item.contactsPhone, "1", item.id, item,holder.goods_shoucang);
 					}else{
-						dialog("400-000-0000", "1", item.id, position,holder.goods_shoucang);
+						dialog("400-000-0000", "1", item.id, item,holder.goods_shoucang);
 					}
 				}
 			});
@@ -281,7 +281,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						dialog(item.contactsPhone, "3", item.id, position,holder.goods_shoucang);
+						dialog(item.contactsPhone, "3", item.id, item,holder.goods_shoucang);
 					}
 				});
 
@@ -295,7 +295,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						dialog(item.contactsPhone, "8", item.id, position,holder.goods_shoucang);
+						dialog(item.contactsPhone, "8", item.id, item,holder.goods_shoucang);
 					}
 				});
 			} else {
@@ -307,7 +307,7 @@ public class GoodsAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if (User.getUserSelf().isLogin) {
-								dialog(item.contactsPhone, "2", item.id, position,holder.goods_shoucang);
+								dialog(item.contactsPhone, "2", item.id, item,holder.goods_shoucang);
 							} else {
 								goLogin();
 							}
@@ -328,7 +328,7 @@ public class GoodsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (User.getUserSelf().isLogin) {
-						dialog(item.contactsPhone, "2", item.id, position,holder.goods_shoucang);
+						dialog(item.contactsPhone, "2", item.id, item,holder.goods_shoucang);
 					} else {
 						goLogin();
 					}
@@ -340,7 +340,7 @@ public class GoodsAdapter extends BaseAdapter {
 	}
 
 	private void dialog(final String contactsPhone, final String flag,
-			final String id, final int position, final ImageView goods_shoucang) {
+			final String id, final Goods item, final ImageView goods_shoucang) {
 		View mView = LayoutInflater.from(context).inflate(
 				R.layout.dialog_text_buttont, null);
 		AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter,
@@ -381,9 +381,9 @@ public class GoodsAdapter extends BaseAdapter {
 				if (flag.equals("1")) {
 					MyUtil.callMobileNum(context, contactsPhone);
 				} else if(flag.equals("3")){
-					deleteResponse(id,position);
+					deleteResponse(id,item);
 				}else if(flag.equals("8")){
-					deleteYJResponse(id,position);
+					deleteYJResponse(id,item);
 				} else {
 					loadingDialog.show();
 					collectionResponse(id,goods_shoucang);
@@ -489,7 +489,7 @@ public class GoodsAdapter extends BaseAdapter {
 	}
 
 	// 删除
-		private void deleteResponse(String id,final int position) {
+		private void deleteResponse(String id,final Goods item) {
 			AbRequestParams params = new AbRequestParams();
 
 			String type = "8";
@@ -509,7 +509,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 								AbToastUtil.showToast(context,
 										"删除成功");
-								goods.remove(position);
+								goods.remove(item);
 								notifyDataSetChanged();
 								loadingDialog.dismiss();
 							} else {
@@ -543,7 +543,7 @@ public class GoodsAdapter extends BaseAdapter {
 		}
 		
 		// 删除
-			private void deleteYJResponse(String id,final int position) {
+			private void deleteYJResponse(String id,final Goods item) {
 				AbRequestParams params = new AbRequestParams();
 
 				String type = "8";
@@ -563,7 +563,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 									AbToastUtil.showToast(context,
 											"删除成功");
-									goods.remove(position);
+									goods.remove(item);
 									notifyDataSetChanged();
 									loadingDialog.dismiss();
 								} else {

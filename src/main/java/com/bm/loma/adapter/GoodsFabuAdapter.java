@@ -220,7 +220,7 @@ public class GoodsFabuAdapter extends BaseAdapter{
 
 			public void onClick(View v) {
 				loadingDialog.show();
-				initDialog(mView,item.id,position);
+				initDialog(mView,item.id,item);
 			}
 		});
 		
@@ -246,7 +246,7 @@ public class GoodsFabuAdapter extends BaseAdapter{
 		return convertView;
 	}
 	
-	private void initDialog( View mView, final String id, final int position ) {
+	private void initDialog( View mView, final String id, final Goods item ) {
 		View view = LayoutInflater.from( context ).inflate( R.layout.dialog_text_buttont,null );
 		AbDialogUtil.showDialog( view, R.animator.fragment_top_enter, R.animator.fragment_top_exit, R.animator.fragment_pop_top_enter, R.animator.fragment_pop_top_exit);
 		
@@ -270,7 +270,7 @@ public class GoodsFabuAdapter extends BaseAdapter{
 			public void onClick( View v ) {
 				//确认删除
 				AbDialogUtil.removeDialog( context );
-				deletResponse(id,position);
+				deletResponse(id,item);
 			}
 		});
 	}
@@ -278,7 +278,7 @@ public class GoodsFabuAdapter extends BaseAdapter{
 	/**
 	 * 删除货源的请求
 	 */
-	private void deletResponse( String id ,final int position) {
+	private void deletResponse( String id ,final Goods item) {
 		AbRequestParams params = new AbRequestParams();
 		String type="8";
 		params.put( "token", User.getUserSelf().token );
@@ -293,7 +293,7 @@ public class GoodsFabuAdapter extends BaseAdapter{
 				ResponseBase dataResponse=(ResponseBase) AbJsonUtil.fromJson( content, ResponseBase.class );
 				try {
 					if(dataResponse.repCode.equals("000000")){
-						goods.remove(position);
+						goods.remove(item);
 						notifyDataSetChanged();
 						loadingDialog.dismiss();
 					}else{

@@ -144,7 +144,7 @@ public class LinesFabuAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					loadingDialog.show();
-					initDialog(mView,item.id,position);
+					initDialog(mView,item.id,item);
 					loadingDialog.dismiss();
 				}
 			});
@@ -162,7 +162,7 @@ public class LinesFabuAdapter extends BaseAdapter {
 		
 		return convertView;
 	}
-	private void initDialog(View mView, final String id,final int position) {
+	private void initDialog(View mView, final String id,final Goods item) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_text_buttont, null);
 		AbDialogUtil.showDialog(view, R.animator.fragment_top_enter,
@@ -184,11 +184,11 @@ public class LinesFabuAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				AbDialogUtil.removeDialog(context);
-				deletLinesResponse(id,position);
+				deletLinesResponse(id,item);
 			}
 		});
 	}
-	private void deletLinesResponse(String id,final int position) {
+	private void deletLinesResponse(String id,final Goods item) {
 		AbRequestParams params=new AbRequestParams();
 		String type="11";
 		params.put("token", User.getUserSelf().token);
@@ -205,7 +205,7 @@ public class LinesFabuAdapter extends BaseAdapter {
 				ResponseBase dataResponse=(ResponseBase) AbJsonUtil.fromJson(content, ResponseBase.class);
 				try {
 					if(dataResponse.repCode.equals("000000")){
-						goods.remove(position);
+						goods.remove(item);
 						notifyDataSetChanged();
 						loadingDialog.dismiss();
 					}else{
