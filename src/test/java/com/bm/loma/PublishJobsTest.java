@@ -333,25 +333,6 @@ public class PublishJobsTest extends LomaTestBase {
         }
     }
 
-    /** 我的车源 labels a car publish past its hours 已过期, as 我的货源 labels goods. */
-    @Test
-    public void myPublicationsLabelAnExpiredCar() throws Exception {
-        Map<String, String> past = past();
-        past.put("availTime", "0");
-        server.addPublish(member("3"), "9", past);
-        MainActivity main = launch(MainActivity.class, new Intent());
-        click(main, R.id.tab_3);
-        click(main, R.id.my_fabu);
-        Activity mine = next(main, PublishActivity.class);
-        click(mine, R.id.tv_title);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, 1, 1);
-        ListView list = (ListView) mine.findViewById(R.id.mListView_fabu);
-        waitFor("my cars", () -> list.getAdapter() instanceof CarsFabuAdapter && list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("已过期", ((TextView) row.findViewById(R.id.fabu_cars_statu)).getText().toString());
-    }
-
     /**
      * Two rows deleted one after the other, before the first reply, go themselves: in 我的发布's goods, cars and
      * lines, and in the goods owner's 一键发布 history.

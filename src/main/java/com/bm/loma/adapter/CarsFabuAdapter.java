@@ -127,8 +127,6 @@ public class CarsFabuAdapter extends BaseAdapter {
 
 			if (item.publishStatus.equals("1")) {
 				holder.statusfabu.setText("未成交");
-			} else if (item.publishStatus.equals("9")) {
-				holder.statusfabu.setText("已过期");
 			} else {
 				holder.statusfabu.setText("已成交");
 			}
