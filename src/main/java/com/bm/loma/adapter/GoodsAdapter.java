@@ -152,8 +152,8 @@ public class GoodsAdapter extends BaseAdapter {
 				holder.pay.setText(item.pay);
 			}
 
-			String s = null;
-			String e = null;
+			String s = item.wayss;
+			String e = item.wayse;
 			if (item.wayss != null && item.wayss.trim().length() > 0) {
 				if (item.wayss.equals("全国")) {
 					holder.lines.setText(item.wayss);
@@ -249,9 +249,9 @@ public class GoodsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					if(MyUtil.isLookTel()){
-						dialog(item.contactsPhone, "1", item.id, position,holder.goods_shoucang);
+						dialog(item.contactsPhone, "1", item.id, item,holder.goods_shoucang);
 					}else{
-						dialog("400-000-0000", "1", item.id, position,holder.goods_shoucang);
+						dialog("400-000-0000", "1", item.id, item,holder.goods_shoucang);
 					}
 				}
 			});
@@ -281,7 +281,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						dialog(item.contactsPhone, "3", item.id, position,holder.goods_shoucang);
+						dialog(item.contactsPhone, "3", item.id, item,holder.goods_shoucang);
 					}
 				});
 
@@ -295,7 +295,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						dialog(item.contactsPhone, "8", item.id, position,holder.goods_shoucang);
+						dialog(item.contactsPhone, "8", item.id, item,holder.goods_shoucang);
 					}
 				});
 			} else {
@@ -307,7 +307,7 @@ public class GoodsAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if (User.getUserSelf().isLogin) {
-								dialog(item.contactsPhone, "2", item.id, position,holder.goods_shoucang);
+								dialog(item.contactsPhone, "2", item.id, item,holder.goods_shoucang);
 							} else {
 								goLogin();
 							}
@@ -316,6 +316,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 				}else{
 					holder.goods_shoucang.setBackgroundResource(R.drawable.wujiaoxinshi);
+					holder.goods_shoucang.setOnClickListener(null);
 				}
 
 			}
@@ -327,7 +328,7 @@ public class GoodsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (User.getUserSelf().isLogin) {
-						dialog(item.contactsPhone, "2", item.id, position,holder.goods_shoucang);
+						dialog(item.contactsPhone, "2", item.id, item,holder.goods_shoucang);
 					} else {
 						goLogin();
 					}
@@ -339,7 +340,7 @@ public class GoodsAdapter extends BaseAdapter {
 	}
 
 	private void dialog(final String contactsPhone, final String flag,
-			final String id, final int position, final ImageView goods_shoucang) {
+			final String id, final Goods item, final ImageView goods_shoucang) {
 		View mView = LayoutInflater.from(context).inflate(
 				R.layout.dialog_text_buttont, null);
 		AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter,
@@ -380,9 +381,9 @@ public class GoodsAdapter extends BaseAdapter {
 				if (flag.equals("1")) {
 					MyUtil.callMobileNum(context, contactsPhone);
 				} else if(flag.equals("3")){
-					deleteResponse(id,position);
+					deleteResponse(id,item);
 				}else if(flag.equals("8")){
-					deleteYJResponse(id,position);
+					deleteYJResponse(id,item);
 				} else {
 					loadingDialog.show();
 					collectionResponse(id,goods_shoucang);
@@ -488,7 +489,7 @@ public class GoodsAdapter extends BaseAdapter {
 	}
 
 	// 删除
-		private void deleteResponse(String id,final int position) {
+		private void deleteResponse(String id,final Goods item) {
 			AbRequestParams params = new AbRequestParams();
 
 			String type = "8";
@@ -508,7 +509,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 								AbToastUtil.showToast(context,
 										"删除成功");
-								goods.remove(position);
+								goods.remove(item);
 								notifyDataSetChanged();
 								loadingDialog.dismiss();
 							} else {
@@ -542,7 +543,7 @@ public class GoodsAdapter extends BaseAdapter {
 		}
 		
 		// 删除
-			private void deleteYJResponse(String id,final int position) {
+			private void deleteYJResponse(String id,final Goods item) {
 				AbRequestParams params = new AbRequestParams();
 
 				String type = "8";
@@ -562,7 +563,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 									AbToastUtil.showToast(context,
 											"删除成功");
-									goods.remove(position);
+									goods.remove(item);
 									notifyDataSetChanged();
 									loadingDialog.dismiss();
 								} else {
