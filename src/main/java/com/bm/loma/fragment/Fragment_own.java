@@ -580,12 +580,11 @@ public class Fragment_own extends Fragment implements OnClickListener {
 									}
 								} else {
 									// 停不下来
-									mp.stop();
-									mp.release();
-									mp = null;
-									mp.stop();
-									mp.release();
-									mp = null;
+									if (mp != null) {
+										mp.stop();
+										mp.release();
+										mp = null;
+									}
 								}
 							}
 						}
