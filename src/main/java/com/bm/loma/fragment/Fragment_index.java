@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,6 +73,10 @@ public class Fragment_index extends Fragment {
     private String city;
     private int total = 50;
     private int pageSize = 20;
+
+    public Fragment_index() {
+        super();
+    }
 
     public Fragment_index(String city) {
         super();
@@ -189,8 +194,6 @@ public class Fragment_index extends Fragment {
             public List<?> getList() {
                 try {
                     Thread.sleep(1000);
-                    currentPage = 1;
-                    goods.clear();
                 } catch (Exception e) {
                 }
                 return goods;
@@ -199,6 +202,11 @@ public class Fragment_index extends Fragment {
 
             @Override
             public void update(List<?> paramList) {
+                currentPage = 1;
+                goods.clear();
+                if (goodsList.getAdapter() != null) {
+                    ((BaseAdapter) goodsList.getAdapter()).notifyDataSetChanged();
+                }
                 AbLogUtil.d(MyMessageActivity.class, "返回", true);
                 loadingDialog.show();
                 queryRequest(type);
