@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -271,6 +272,30 @@ public class MineJobsTest extends LomaTestBase {
         waitFor("reply shown", () -> text(row(theirs, R.id.mListView, 0), R.id.oc_usernamehuifu).equals("谢谢"));
         row(theirs, R.id.mListView, 0).findViewById(R.id.comment_huifu).performClick();
         assertEquals("已经回复", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** My comments: after a further page has loaded, coming back to the screen starts again at the first page. */
+    @Test
+    public void myCommentsStartAgainAtTheFirstPageOnReturn() {
+        loggedIn("2");
+        CommentListActivity list = launch(CommentListActivity.class, new Intent());
+        click(list, R.id.coll_comment_2);
+        Fragment mine = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.commentviewpager + ":1");
+        View pull = mine.getView().findViewById(R.id.mPullRefreshView_my);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+        for (int i = 1; i <= 14; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, 1500 - i * 100, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, 100, 0));
+        waitFor("the next page", () -> "2".equals(commentPage()));
+        mine.onResume();
+        waitFor("the first page again", () -> "1".equals(commentPage()));
+    }
+
+    /** The page of comments asked for last. */
+    private static String commentPage() {
+        Map<String, String> r = server.lastRequest("commentReply/CommentReplyAction/queryList.mobi");
+        return r == null ? null : r.get("page");
     }
 
     @Test

@@ -72,6 +72,7 @@ public class Fragment_OwnComment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
 		comments.clear();
 		queryCommentRequest();
 	}
@@ -250,8 +251,6 @@ public class Fragment_OwnComment extends Fragment {
 				// 一般在这里更新数据
 				try {
 					Thread.sleep(1000);
-					currentPage = 1;
-					comments.clear();
 
 				} catch (Exception e) {
 				}
@@ -260,6 +259,11 @@ public class Fragment_OwnComment extends Fragment {
 
 			@Override
 			public void update(List<?> paramList) {
+				currentPage = 1;
+				comments.clear();
+				if (ownCommentAdapter != null) {
+					ownCommentAdapter.notifyDataSetChanged();
+				}
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
 
 				// 刷新列表
