@@ -43,20 +43,30 @@ import com.bm.loma.activity.SearchActivity;
 import com.bm.loma.bean.Comment;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.Term;
+import com.bm.loma.fragment.Fragment_SearchLine;
+import com.bm.loma.fragment.Fragment_SearchLongCar;
+import com.bm.loma.fragment.Fragment_SearchLongGood;
 import com.bm.loma.server.LomaServer;
 import com.bm.loma.userdata.User;
 import com.bm.loma.view.City;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -200,6 +210,45 @@ public class BrowseJobsTest extends LomaTestBase {
         assertTrue(popup.isFinishing());
     }
 
+    /** The home page's view is rebuilt: its strip shows the new reply's ads, and a reply without data is passed over. */
+    @Test
+    public void aRebuiltHomeShowsItsOwnAdReply() throws Exception {
+        MainActivity main = main();
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myviewpager + ":0");
+        AdapterView<?> strip = (AdapterView<?>) home.getView().findViewById(R.id.horizon_listview);
+        waitFor("the strip", () -> strip.getAdapter() != null);
+        assertEquals(3, strip.getAdapter().getCount());
+        User.getUserSelf().arealocation = "江苏省-南京市-玄武区";
+        rebuild(home);
+        AdapterView<?> again = (AdapterView<?>) home.getView().findViewById(R.id.horizon_listview);
+        waitFor("the strip again", () -> again.getAdapter() != null);
+        assertEquals(2, again.getAdapter().getCount());
+
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> {
+            byte[] body = "{\"repCode\":\"999999\",\"repMsg\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        try {
+            rebuild(home);
+            View progress = home.getView().findViewById(R.id.progress_text);
+            waitFor("the reply", () -> progress.getVisibility() == View.GONE);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            failing.stop(0);
+        }
+    }
+
+    /** Destroys and rebuilds the fragment's view while the fragment itself stays, as a detach and attach do. */
+    private static void rebuild(Fragment f) {
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
     @Test
     public void j12BrowseEachCategory() {
         MainActivity main = main();
@@ -327,6 +376,52 @@ public class BrowseJobsTest extends LomaTestBase {
         List<String> ids = ids(rows);
         assertTrue(ids.contains(in));
         assertFalse(ids.contains(out));
+    }
+
+    /** The search tab keeps its five pages when its view is rebuilt; its pages hear city picks only while started. */
+    @Test
+    public void theSearchTabKeepsFivePagesAndListensOnlyWhileStarted() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitFor("the tabs", () -> c.get().findViewById(R.id.more_moni) != null);
+        waitFor("the pages' receivers", () -> cityReceivers() == 3);
+        c.pause().stop();
+        assertEquals(0, cityReceivers());
+        c.start().resume();
+        assertEquals(3, cityReceivers());
+        Fragment tab = c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.myviewpager + ":1");
+        rebuild(tab);
+        assertEquals(5, ((ViewPager) tab.getView().findViewById(R.id.managerviewpager)).getAdapter().getCount());
+        assertEquals(3, cityReceivers());
+    }
+
+    /** Receivers of the route, long-term goods and long-term car search pages now registered. */
+    private static int cityReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            Class<?> owner = w.broadcastReceiver.getClass().getEnclosingClass();
+            if (owner == Fragment_SearchLine.class || owner == Fragment_SearchLongGood.class
+                    || owner == Fragment_SearchLongCar.class) n++;
+        }
+        return n;
+    }
+
+    /** Car type tapped, its spinner dismissed, then car length tapped: only the length terms open. */
+    @Test
+    public void aLaterPickerTapOpensOnlyItsOwnTerms() {
+        SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("flagt", "11"));
+        View page = page(search.getSupportFragmentManager(), R.id.managerviewpager, 0);
+        page.findViewById(R.id.select_cartype).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        page.findViewById(R.id.select_carlegth).performClick();
+        waitFor("the terms", () -> ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("both replies", () -> System.currentTimeMillis() > settled);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("请选择车长", ((TextView) d.findViewById(R.id.title)).getText().toString());
+        ListView list = (ListView) d.findViewById(R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((Term) list.getAdapter().getItem(i)).sdName);
+        assertEquals(Arrays.asList("不限", "小于4.2米", "4.2米", "5.2米", "6.8米", "7.6米", "9.6米", "13米", "17.5米以上"), names);
     }
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";

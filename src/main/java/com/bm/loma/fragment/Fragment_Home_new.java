@@ -159,16 +159,15 @@ public class Fragment_Home_new extends Fragment {
 							public void onSuccess(int statusCode, String content) {
 								BannerResponse dataResponse = (BannerResponse) AbJsonUtil.fromJson(
 										content, BannerResponse.class);
+								if (dataResponse == null || dataResponse.data == null) {
+									return;
+								}
 								List<adTopInfo> adTops = dataResponse.data.getAdTop();
 								adBottom = dataResponse.data.getAdBottom();
 								
 								if(adBottom.size()>0){
-									if (hListViewAdapter == null) {
-										hListViewAdapter = new HorizontalListViewAdapter(getActivity(),adBottom);
-										hListView.setAdapter(hListViewAdapter);
-									} else {
-										 hListView.setAdapter(hListViewAdapter); 
-									}
+									hListViewAdapter = new HorizontalListViewAdapter(getActivity(),adBottom);
+									hListView.setAdapter(hListViewAdapter);
 									hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 										@Override

@@ -49,8 +49,9 @@ public class Fragment_SearchLine extends Fragment {
 	public LoadingDialogUitl loadingDialog;
 
 	/**
-	 * Shared by all three pickers. getTerm clears it, and the response refills it. The open
-	 * dialog's adapter and its item clicks index into this same list.
+	 * Shared by all three pickers. getTerm starts a new one for each request, and only the reply
+	 * to the latest request fills it. The open dialog's adapter and its item clicks index into
+	 * this same list.
 	 */
 	private List<Term> term = new ArrayList<Term>();
 
@@ -278,12 +279,21 @@ public class Fragment_SearchLine extends Fragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("city_choice");
 		try {
-			// Registered on every onStart. A failure to register is ignored, so the fragment still
-			// starts, but no city picks arrive.
+			// Registered on every onStart and unregistered in onStop. A failure to register is
+			// ignored, so the fragment still starts, but no city picks arrive.
 			getActivity().registerReceiver(receiver, intentFilter);
 		} catch (Exception e) {
 		}
 
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
 	}
 
 	/**
@@ -311,8 +321,9 @@ public class Fragment_SearchLine extends Fragment {
 	 * 获取车型,车长,车费用
 	 */
 	private void getTerm(String code) {
-		// Emptied first so the list holds only keys of the newly requested category.
-		term.clear();
+		// A new list for this request, so it holds only keys of the newly requested category.
+		term = new ArrayList<Term>();
+		final List<Term> asked = term;
 		AbRequestParams params = new AbRequestParams();
 		params.put("code", code);
 		mAbHttpUtil
@@ -335,7 +346,11 @@ public class Fragment_SearchLine extends Fragment {
 								// Any exception while filling the list or opening the dialog is
 								// dropped. onFinish still dismisses the loading dialog.
 								try {
-
+									// A reply to an earlier request, overtaken by a later tap, is
+									// dropped: the later reply fills the list and opens its dialog.
+									if (asked != term) {
+										return;
+									}
 									term.addAll(dataResponse.data);
 									// A flag outside "1"-"3" fills the list but opens no dialog.
 									if (flag.equals("1")) {

@@ -274,12 +274,21 @@ public class Fragment_SearchLongCar extends Fragment{
 	public void onStart() {
 		super.onStart();
 		System.out.println("广播启动了");
-		// The receiver is registered on every start, and a failed registration is silently
-		// ignored.
+		// The receiver is registered on every start and unregistered on stop, and a failed
+		// registration is silently ignored.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("city_choice");
 		try {
 			getActivity().registerReceiver(receiver, filter);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		try {
+			getActivity().unregisterReceiver(receiver);
 		} catch (Exception e) {
 		}
 	}
@@ -307,7 +316,8 @@ public class Fragment_SearchLongCar extends Fragment{
 	 */
 	private void getTerm(String code){
 		//清空数据
-		term.clear();
+		term = new ArrayList<Term>();
+		final List<Term> asked = term;
 		//请求参数类
 		AbRequestParams params = new AbRequestParams();
 		// The code selects which condition list the server returns: car_type, car_length or
@@ -319,12 +329,16 @@ public class Fragment_SearchLongCar extends Fragment{
 			public void onSuccess(int statusCode, String content) {
 				TermResponse dataResponse = (TermResponse) AbJsonUtil.fromJson(content, TermResponse.class);
 				try {
-					// The list was cleared before the request, so it holds only this reply. Any
+					// A reply to an earlier request, overtaken by a later tap, is dropped.
+					if (asked != term) {
+						return;
+					}
+					// The list was made anew for the request, so it holds only this reply. Any
 					// failure here, including a reply without data, is swallowed, and onFinish
 					// still dismisses the loading dialog.
 					term.addAll(dataResponse.data);
-					// The branch follows the flag set by the most recent button tap, not the code
-					// that was requested.
+					// The branch follows the flag set by the most recent button tap, the one this
+					// latest request was made for.
 					if(flag.equals("1") ){
 						setCarType();
 					}else if(flag.equals("2")){
@@ -377,7 +391,7 @@ public class Fragment_SearchLongCar extends Fragment{
 			public void onItemClick(AdapterView<?> mAdapterView, View v, int position,
 					long arg3) {
 				AbDialogUtil.removeDialog(getActivity());
-				// The position indexes the shared term list. A later request clears and refills
+				// The position indexes the shared term list. A later request replaces and fills
 				// that list, so it must still match what this dialog displays.
 				carTypetv.setText(term.get(position).sdName);
 			}

@@ -265,16 +265,25 @@ public class Fragment_SearchLongGood extends Fragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("city_choice");
 		try{
-			// Registration runs on every onStart, and any exception it throws is ignored.
+			// Registration runs on every onStart (onStop undoes it), and any exception it throws
+			// is ignored.
 			getActivity().registerReceiver(receiver, filter);
 		}catch(Exception e){}
 	}
+	@Override
+	public void onStop() {
+		super.onStop();
+		try{
+			getActivity().unregisterReceiver(receiver);
+		}catch(Exception e){}
+	}
 	/**
-	 * The shared term list is cleared before the request, and the item click handlers index into
-	 * this same list. A newer request therefore replaces the items behind any dialog still open.
+	 * The shared term list is made anew for each request, and only the reply to the latest
+	 * request fills it; the item click handlers index into this same list.
 	 */
 	private void getTerm(String code){
-		term.clear();
+		term = new ArrayList<Term>();
+		final List<Term> asked = term;
 		AbRequestParams params = new AbRequestParams();
 		params.put("code", code);
 		mAbHttpUtil.post("http://203.0.113.10:8080/lm/mobi/publish/PublishAction/getConditionKeys.mobi?", params,
@@ -290,12 +299,15 @@ public class Fragment_SearchLongGood extends Fragment {
 			public void onSuccess(int statusCode, String content) {
 				TermResponse dataResponse=(TermResponse) AbJsonUtil.fromJson(content, TermResponse.class);
 				try{
+					// A reply to an earlier request, overtaken by a later tap, is dropped.
+					if (asked != term) {
+						return;
+					}
 					// A null response or null data throws here and is swallowed, so no dialog
 					// opens. The loading dialog is still dismissed by onFinish.
 					term.addAll(dataResponse.data);
-					// flag is read when the response arrives, not when the request was sent. If
-					// two condition buttons are tapped before a reply, both replies open the
-					// dialog for the last tap.
+					// flag is read when the response arrives; only the reply to the last tap
+					// gets here, so it names the category that was requested.
 					if(flag.equals("1")){
 						setCarType();
 					}else if(flag.equals("2")){

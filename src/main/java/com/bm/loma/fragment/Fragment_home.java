@@ -160,7 +160,7 @@ public class Fragment_home extends Fragment {
 
 	/**
 	 * Posts the user's area and fills the bottom strip and top banner from the reply; a failed
-	 * request leaves both as they were.
+	 * request or a reply without data leaves both as they were.
 	 */
 	private void requestBanner() {
 		AbRequestParams params = new AbRequestParams();
@@ -175,19 +175,17 @@ public class Fragment_home extends Fragment {
 					public void onSuccess(int statusCode, String content) {
 						BannerResponse dataResponse = (BannerResponse) AbJsonUtil
 								.fromJson(content, BannerResponse.class);
+						if (dataResponse == null || dataResponse.data == null) {
+							return;
+						}
 						List<adTopInfo> adTops = dataResponse.data.getAdTop();
 						adBottom = dataResponse.data.getAdBottom();
 						// An empty bottom list skips both the adapter and the click listener.
 						if (adBottom.size() > 0) {
-							// An adapter built by an earlier reply is reused, so a later reply
-							// does not replace the list it shows.
-							if (hListViewAdapter == null) {
-								hListViewAdapter = new HorizontalListViewAdapter(
-										getActivity(), adBottom);
-								hListView.setAdapter(hListViewAdapter);
-							} else {
-								hListView.setAdapter(hListViewAdapter);
-							}
+							// Each reply gets an adapter on its own list, the one the clicks read.
+							hListViewAdapter = new HorizontalListViewAdapter(
+									getActivity(), adBottom);
+							hListView.setAdapter(hListViewAdapter);
 							hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
@@ -358,6 +356,7 @@ public class Fragment_home extends Fragment {
 				}
 			}
 		});
+		list_msg.clear();
 		// Runs icon_image.length times and reads icon_name at the same index, so a shorter
 		// icon_name array throws.
 		for (int i = 0; i < icon_image.length; i++) {
@@ -370,6 +369,7 @@ public class Fragment_home extends Fragment {
 				list_msg);
 		map_choice_show.setAdapter(mapChoiceAdapter);
 
+		scroview_list_msg.clear();
 		for (int i = 0; i < scroview_image.length; i++) {
 			MapChoiceMessage mapChoiceMessage = new MapChoiceMessage();
 			mapChoiceMessage.setIcon_image(scroview_image[i]);

@@ -75,6 +75,7 @@ public class Fragment_search extends Fragment implements View.OnClickListener {
 		title_1 = (TextView) view.findViewById(R.id.tv_title);
 
 		viewPager = ((CustomViewPager) view.findViewById(R.id.managerviewpager));
+		viewList.clear();
 		viewList.add(new Fragment_SearchLine());
 		viewList.add(new Fragment_SearchGood());
 		viewList.add(new Fragment_SearchCar());
