@@ -15,12 +15,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.loma.activity.AgainGoodPublishActivity;
 import com.bm.loma.activity.CompletGoodsOrLineActivity;
 import com.bm.loma.activity.EditeDingweiActivity;
@@ -32,6 +34,7 @@ import com.bm.loma.activity.MyPublishDataCarsActivity;
 import com.bm.loma.activity.MyPublishDataGoodsActivity;
 import com.bm.loma.activity.PublishActivity;
 import com.bm.loma.activity.PublishCarsActivity;
+import com.bm.loma.activity.PublishCarsYJActivity;
 import com.bm.loma.activity.PublishGoodsActivity;
 import com.bm.loma.activity.PublishGoodsYJActivity;
 import com.bm.loma.adapter.CarsFabuAdapter;
@@ -330,6 +333,60 @@ public class PublishJobsTest extends LomaTestBase {
             waitFor(titles[k] + " deleted", () -> list.getAdapter().getCount() == 0);
             assertEquals(0, stored(types[k]).size());
         }
+    }
+
+    /**
+     * J27, J25: after the second page of my cars, another kind chosen in the title's list (long-term cars, of which
+     * there are none) is asked from its first page and the list lets go of the rows it drops; in the one-click
+     * history, pulling up that empty kind asks for no later page.
+     */
+    @Test
+    public void anotherKindStartsFromItsFirstPage() throws Exception {
+        String phone = member("3");
+        for (int i = 0; i < 21; i++) server.addPublish(phone, "9", past());
+        Intent cars = new Intent().putExtra("tiaoFlag", "1");
+        assertEquals("1", secondPageThenLongCars(launch(PublishActivity.class, cars), 4, "search.mobi"));
+        assertEquals("1", secondPageThenLongCars(launch(PublishCarsActivity.class, cars), 1, "search.mobi"));
+        Activity yj = launch(PublishCarsYJActivity.class, new Intent());
+        secondPageThenLongCars(yj, 1, "searchHistoryList.mobi");
+        waitFor("none", () -> yj.findViewById(R.id.mListView_fabu).getVisibility() == View.GONE);
+        Map<String, String> asked = server.lastRequest("publish/PublishAction/searchHistoryList.mobi");
+        pullUp(yj);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, server.lastRequest("publish/PublishAction/searchHistoryList.mobi"));
+    }
+
+    /**
+     * Pulls the list up to its second page, then chooses the kind at the position of the title's list; returns the
+     * page asked of the server for it.
+     */
+    private static String secondPageThenLongCars(Activity a, int kind, String action) {
+        ListView list = (ListView) a.findViewById(R.id.mListView_fabu);
+        waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(a);
+        waitFor("second page", () -> list.getAdapter().getCount() == 21);
+        click(a, R.id.tv_title);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, kind, kind);
+        assertEquals(0, list.getCount());
+        waitFor("long-term cars asked", () -> "13".equals(server.lastRequest("publish/PublishAction/" + action)
+                .get("type")));
+        return server.lastRequest("publish/PublishAction/" + action).get("page");
+    }
+
+    /** Drags a finger up the list's pull view past its end, to load more; waits until it has loaded. */
+    private static void pullUp(Activity a) {
+        AbPullToRefreshView v = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView_publish);
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1500, 0));
+        for (int i = 1; i <= 14; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, 1500 - i * 100, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, 100, 0));
+        TextView footer = (TextView) v.getFooterView().getChildAt(1);
+        waitFor("loaded", () -> footer.getText().toString().equals("上拉加载更多"));
     }
 
     /** A past publish's fields. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -399,8 +400,6 @@ public class LocationActivity extends BaseActivity implements OnClickListener {
 				// 获取数据
 				try {
 					Thread.sleep(1000);
-					currentPage = 1;
-					goods.clear();
 				} catch (Exception e) {
 
 				}
@@ -409,6 +408,10 @@ public class LocationActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void update(List<?> obj) {
+				currentPage = 1;
+				goods.clear();
+				if (locationLv.getAdapter() != null)
+					((BaseAdapter) locationLv.getAdapter()).notifyDataSetChanged();
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
 				loadingDialog.show();
 				queryGoodRequest(flag);

@@ -365,6 +365,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				currentPage = 1;
+				total = 0;
 				switch (arg2) {
 				case 0:
 					flag = "8";
@@ -409,6 +411,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				default:
 					break;
 				}
+				if (fabuList.getAdapter() != null)
+					((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 				pop.dismiss();
 			}
 		});
@@ -641,8 +645,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			public List<?> getList() {
 				try {
 					Thread.sleep(1000);
-					currentPage = 1;
-					goods.clear();
 				} catch (Exception e) {
 
 				}
@@ -651,6 +653,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void update(List<?> paramList) {
+				currentPage = 1;
+				goods.clear();
+				if (fabuList.getAdapter() != null)
+					((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
 				loadingDialog.show();
 				queryRequest(flag);

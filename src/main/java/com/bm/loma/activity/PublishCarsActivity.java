@@ -295,6 +295,8 @@ public class PublishCarsActivity extends BaseActivity implements View.OnClickLis
 		        popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		            @Override
 		            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		            	currentPage = 1;
+		            	total = 0;
 		                switch (i) {
 		                    case 0:
 		                    	flag = "9";
@@ -311,6 +313,8 @@ public class PublishCarsActivity extends BaseActivity implements View.OnClickLis
 			        			queryRequest(flag);
 		                        break;
 		                }
+		                if (fabuList.getAdapter() != null)
+		                	((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 		                pop.dismiss();
 		            }
 		        });
@@ -513,8 +517,6 @@ public class PublishCarsActivity extends BaseActivity implements View.OnClickLis
 					// 本方法是在非UI线程中执行的
 					try {
 						Thread.sleep(1000);
-						currentPage = 1;
-						goods.clear();
                            	
 					} catch (Exception e) {
 
@@ -526,6 +528,10 @@ public class PublishCarsActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void update(List<?> arg0) {
 					// 在这里更新UI.本方法是在UI线程中执行的
+					currentPage = 1;
+					goods.clear();
+					if (fabuList.getAdapter() != null)
+						((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 					AbLogUtil.d(MyMessageActivity.class, "返回", true);
 					loadingDialog.show();
 					queryRequest(flag);

@@ -301,6 +301,7 @@ public class PublishCarsYJActivity extends BaseActivity implements
 					publishKinds.setText("一键发布车源");
 					loadingDialog.show();
 					currentPage = 1;
+					total = 0;
 					goods.clear();
 					queryRequest(flag);// 刷新
 					break;
@@ -308,10 +309,13 @@ public class PublishCarsYJActivity extends BaseActivity implements
 					flag = "13";
 					publishKinds.setText("一键发布长期车源");
 					currentPage = 1;
+					total = 0;
 					goods.clear();
 					queryRequest(flag);// 刷新
 					break;
 				}
+				if (fabuList.getAdapter() != null)
+					((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 				pop.dismiss();
 			}
 		});
@@ -493,8 +497,6 @@ public class PublishCarsYJActivity extends BaseActivity implements
 			public List<?> getList() {
 				try {
 					Thread.sleep(1000);
-					currentPage = 1;
-					goods.clear();
 				} catch (Exception e) {
 
 				}
@@ -507,6 +509,10 @@ public class PublishCarsYJActivity extends BaseActivity implements
 			 */
 			@Override
 			public void update(List<?> result) {
+				currentPage = 1;
+				goods.clear();
+				if (fabuList.getAdapter() != null)
+					((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
 				loadingDialog.show();
 				queryRequest(flag);// 刷新
