@@ -109,6 +109,12 @@ public class AccountJobsTest extends LomaTestBase {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         launch(MainActivity.class, started(main, MainActivity.class)); // reopened once the network is back
         assertTrue(main.isFinishing());
+
+        net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a device without mobile radio
+        net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
+        net.setActiveNetworkInfo(null);
+        main();
+        assertEquals("网络连接断开，请检查网络！", dialogText());
     }
 
     @Test

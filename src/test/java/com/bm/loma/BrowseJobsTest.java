@@ -51,8 +51,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -405,6 +407,22 @@ public class BrowseJobsTest extends LomaTestBase {
         String longGoods = listing("12", "rate", "每月一次");
         BidGoodsInfoActivity g = opened("12", longGoods, BidGoodsInfoActivity.class);
         assertEquals("每月一次", text(g, R.id.goodsinfo_zctime));
+    }
+
+    /** The car's countdown stops with its detail screen. */
+    @Test
+    public void carCountdownStopsWhenTheScreenCloses() throws Exception {
+        String car = listing("9");
+        ActivityController<CarsInfoActivity> c = Robolectric.buildActivity(CarsInfoActivity.class,
+                new Intent().putExtra("id", car).putExtra("flag", "0")).setup();
+        TextView left = (TextView) c.get().findViewById(R.id.carsinfo_daojishitv);
+        waitFor("the countdown", () -> left.getText().toString().endsWith("秒"));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = left.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, left.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bm.loma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -359,6 +361,19 @@ public class MineJobsTest extends LomaTestBase {
     }
 
     // ---- rules ----
+
+    /** The Mine tab tapped before the first location fix has made the pages; once they are made, it opens. */
+    @Test
+    public void mineTabBeforeTheFirstLocationFix() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        MainActivity main = c.get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.myviewpager);
+        assertNull(pager.getAdapter());
+        click(main, R.id.tab_3);
+        c.visible();
+        mineTab(main);
+        assertEquals(2, pager.getCurrentItem());
+    }
 
     @Test
     public void carOwnerFormChecksItsFieldsInOrderAndThePlate() {

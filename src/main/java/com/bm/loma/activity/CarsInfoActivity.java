@@ -180,6 +180,7 @@ public class CarsInfoActivity extends BaseActivity implements OnClickListener{
    	}
        @Override
    	protected void onDestroy() {
+   		timer.cancel();
    		super.onDestroy();
    	}
     

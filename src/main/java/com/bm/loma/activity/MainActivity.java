@@ -314,8 +314,10 @@ public class MainActivity extends AbActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				viewPager.setCurrentItem(2);
-				fragment_own.getMyMessge();
-				fragment_own.queryApplayStatue();
+				if (fragment_own != null) {// 定位后才有页面
+					fragment_own.getMyMessge();
+					fragment_own.queryApplayStatue();
+				}
 				title.setText(getResources().getString(
 						R.string.action_index_tab5));
 				titleRl.setVisibility(View.VISIBLE);
@@ -697,7 +699,7 @@ public class MainActivity extends AbActivity implements OnClickListener {
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // 移动网络
 			NetworkInfo Wifi = manager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI); // WiFi
-			if (Gprs.isConnected() || Wifi.isConnected()) {
+			if ((Gprs != null && Gprs.isConnected()) || (Wifi != null && Wifi.isConnected())) {
 				MyUtil.restartActivity(MainActivity.this);
 			}
 		}
