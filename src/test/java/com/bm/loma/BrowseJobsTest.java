@@ -508,6 +508,22 @@ public class BrowseJobsTest extends LomaTestBase {
         assertEquals("每月一次", text(g, R.id.goodsinfo_zctime));
     }
 
+    /** The car's countdown stops with its detail screen. */
+    @Test
+    public void carCountdownStopsWhenTheScreenCloses() throws Exception {
+        String car = listing("9");
+        ActivityController<CarsInfoActivity> c = Robolectric.buildActivity(CarsInfoActivity.class,
+                new Intent().putExtra("id", car).putExtra("flag", "0")).setup();
+        TextView left = (TextView) c.get().findViewById(R.id.carsinfo_daojishitv);
+        waitFor("the countdown", () -> left.getText().toString().endsWith("秒"));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = left.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, left.getText().toString());
+    }
+
     @Test
     public void j18CallShowsAndDialsTheHotlineUntilPaid() {
         String id = listing("12");
