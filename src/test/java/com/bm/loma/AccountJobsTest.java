@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -61,6 +62,17 @@ public class AccountJobsTest extends LomaTestBase {
         MainActivity main = launch(MainActivity.class, started(again, MainActivity.class));
         assertEquals("退出", text(main, R.id.tv_titlekind));
         assertEquals(phone, User.getUserSelf().phone);
+    }
+
+    @Test
+    public void j01LeavingTheLaunchScreenBeforeItsThreeSecondsOpensNothing() throws Exception {
+        User.getUserSelf().isFirst = false; // not the first run: after its 3 s the screen opens the main screen
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test

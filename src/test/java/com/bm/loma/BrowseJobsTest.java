@@ -2,6 +2,7 @@ package com.bm.loma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +52,19 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -198,6 +206,27 @@ public class BrowseJobsTest extends LomaTestBase {
         assertEquals(BannerLinkActivity.class.getName(),
                 shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void j11TheAdPopupOutlivesAReplyWithoutAds() throws Exception {
+        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bare.createContext("/", ex -> { // answers every request with success and no data
+            byte[] body = "{\"repCode\":\"000000\",\"repMsg\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        bare.start();
+        System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
+        try {
+            HomePopupActivity popup = launch(HomePopupActivity.class, new Intent());
+            waitFor("the close icon", () -> popup.findViewById(R.id.home_tv).getVisibility() == View.VISIBLE);
+            assertNull(((GridView) popup.findViewById(R.id.home_popup_ng)).getAdapter());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            bare.stop(0);
+        }
     }
 
     @Test
@@ -547,7 +576,7 @@ public class BrowseJobsTest extends LomaTestBase {
     }
 
     @Test
-    public void countdownToExpiry() {
+    public void countdownToExpiry() throws Exception {
         String expired = listing("8", "availTime", "0");
         GoodsInfoActivity gone = launch(GoodsInfoActivity.class, new Intent().putExtra("id", expired).putExtra("flag", "0"));
         waitFor("the detail", () -> ((AdapterView<?>) gone.findViewById(R.id.adgallery)).getAdapter() != null);
@@ -555,6 +584,15 @@ public class BrowseJobsTest extends LomaTestBase {
         assertEquals("0秒", text(gone, R.id.goodsinfo_daojishitv));
         click(gone, R.id.btn_qiangdan_good);
         assertEquals("已过期", ShadowToast.getTextOfLatestToast());
+
+        ActivityController<GoodsInfoActivity> live = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent().putExtra("id", listing("8")).putExtra("flag", "0")).setup();
+        waitFor("the countdown", () -> text(live.get(), R.id.goodsinfo_daojishitv).startsWith("23小时"));
+        live.pause().stop().destroy();
+        String left = text(live.get(), R.id.goodsinfo_daojishitv);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the countdown stops with the screen", left, text(live.get(), R.id.goodsinfo_daojishitv));
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.activity.MapFuJinChoiceActivity;
 import com.bm.loma.activity.MoreBaoXianActivity;
@@ -193,5 +195,20 @@ public class MoreJobsTest extends LomaTestBase {
 
         click(settings, R.id.ll_setting_gengxin);
         assertEquals("已经是最新版了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j48SettingsLogTheUserOutForGood() {
+        loggedIn("2");
+        MainActivity main = more();
+        click(main, R.id.more_settting);
+        SettingActivity settings = next(main, SettingActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_exit_login).getVisibility());
+        click(settings, R.id.btn_exit_login);
+        assertEquals("确定要退出登录吗？", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        launch(LoginActivity.class, started(settings, LoginActivity.class)); // the login screen reads the saved user
+        assertFalse(User.getUserSelf().isLogin);
+        assertEquals("", User.getUserSelf().token);
     }
 }

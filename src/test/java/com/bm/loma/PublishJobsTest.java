@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -370,6 +371,44 @@ public class PublishJobsTest extends LomaTestBase {
         type(f, R.id.car_publish_pay, "5000");
         type(f, R.id.carlinkman, "李师傅");
         type(f, R.id.carlinktel, "13900002222");
+    }
+
+    /**
+     * J26 from the host of every kind: a point outside the chosen district is refused, and the back key gives no
+     * point, as the back button does; a map closed without an answer leaves the point; a place without its
+     * district is found at its city; the map stops locating and looking up when it is left.
+     */
+    @Test
+    public void theMapsBackKeyCancelAndLeaving() {
+        member("3");
+        main(); // locates the device: 安徽省-合肥市-蜀山区
+        Activity host = plus(PublishActivity.class, MyPublishDataActivity.class, 0, "发布货源");
+        View f = form(host, 0);
+        place(f, R.id.fhadressRl, "安徽省", "合肥市", "瑶海区");
+        ShadowActivity.IntentForResult map = shadowOf(host).getNextStartedActivityForResult();
+        EditeDingweiActivity dingwei = launch(EditeDingweiActivity.class, map.intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(dingwei, R.id.sure);
+        assertEquals("标记区域不正确", dialogText());
+        dingwei.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(host).receiveResult(map.intent, shadowOf(dingwei).getResultCode(), shadowOf(dingwei).getResultIntent());
+        assertEquals("", User.getUserSelf().resultlola);
+        User.getUserSelf().resultlola = "31.8,117.2";
+        shadowOf(host).receiveResult(map.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("31.8,117.2", User.getUserSelf().resultlola);
+
+        EditeDingweiActivity city = launch(EditeDingweiActivity.class, new Intent(map.intent).putExtra("city", "安徽省-合肥市"));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(city, R.id.sure);
+        assertEquals("31.8206,117.2272", shadowOf(city).getResultIntent().getStringExtra("lonlat"));
+
+        for (String place : new String[] {"安徽省-合肥市-蜀山区", "安徽省-合肥市-瑶海区"}) { // located; looked up
+            ActivityController<EditeDingweiActivity> left = Robolectric.buildActivity(EditeDingweiActivity.class,
+                    new Intent(map.intent).putExtra("city", place)).create();
+            left.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(place, "", text(left.get(), R.id.popo_msg));
+        }
     }
 
     // ---- helpers: a user as the gates let him, and the form's choosers ----

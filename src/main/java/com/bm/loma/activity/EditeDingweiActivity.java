@@ -194,6 +194,10 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		mSearch.destroy();
 		mMapView.onDestroy();
 	}
 	@Override
@@ -228,7 +232,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 				cityqu=location.getCity()+location.getDistrict();
 				popo_msgLL.setVisibility(View.VISIBLE);
 				popo_msg.setText(location.getAddrStr()+"");
-				if(location.getAddrStr().contains(cityqu) ){//isSeem
+				if(location.getAddrStr() != null && location.getAddrStr().contains(cityqu) ){//isSeem
 					isSeem="1";//将位置标注在城区以内。
 				}else{
 					isSeem="2";//标识不正确
@@ -287,7 +291,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 		} catch (Exception e) {
 			cityFrist=city.split("-")[1];
 			cityThree=city.replace("-", "");
-			cityOne=city.split("-")[2];
+			cityOne="";
 		}
 		
 		cityqu=cityFrist+cityOne;
@@ -324,7 +328,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		if(result != null && result.getAddress() != null && result.getAddress().contains(cityqu) ){//isSeem
+		if(result != null && result.getAddress() != null && cityqu != null && result.getAddress().contains(cityqu) ){//isSeem
 			isSeem="1";//将位置标注在城区以内。
 		}else{
 			isSeem="2";//标识不正确
@@ -373,7 +377,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 
 		if (keyCode == 4)// KeyEvent.KEYCODE_BACK
 		{
-			in.putExtra("lonlat", latlon);
+			in.putExtra("lonlat", "");
 			setResult(9, in);
 			finish();
 

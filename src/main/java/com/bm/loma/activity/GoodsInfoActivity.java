@@ -241,6 +241,7 @@ public class GoodsInfoActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 	
 	@Override

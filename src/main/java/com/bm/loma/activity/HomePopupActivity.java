@@ -87,6 +87,9 @@ public class HomePopupActivity extends Activity {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					BannerResponse dataResponse = (BannerResponse) AbJsonUtil.fromJson(content, BannerResponse.class);
+					if (dataResponse == null || dataResponse.data == null) {
+						return;
+					}
 					dataResponse.data.getAdTop();
 					// Kept in a field because the click handler looks it up by grid position.
 					adBottom = dataResponse.data.getAdBottom();

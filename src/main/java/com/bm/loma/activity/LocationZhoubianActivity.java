@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -337,6 +338,11 @@ public class LocationZhoubianActivity extends BaseActivity implements View.OnCli
 			
 			@Override
 			public void update(List<?> paramList) {
+				currentPage = 1;
+				goods.clear();
+				if (locationLv.getAdapter() != null) {
+					((BaseAdapter) locationLv.getAdapter()).notifyDataSetChanged();
+				}
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
 				loadingDialog.show();
 				queryGoodRequest(flag);
@@ -347,8 +353,6 @@ public class LocationZhoubianActivity extends BaseActivity implements View.OnCli
 			public List<?> getList() {
 				try{
 				    Thread.sleep(1000);
-				    currentPage = 1;
-				    goods.clear();
 				    }
 				catch (Exception e) {
 					

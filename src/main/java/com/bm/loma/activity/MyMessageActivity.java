@@ -517,8 +517,6 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			public List<?> getList() {
 				try {
 					Thread.sleep(1000);
-					currentPage = 1;
-					list.clear();
 				} catch (Exception e) {
 				}
 				return list;
@@ -526,6 +524,11 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void update(List<?> paramList) {
+				currentPage = 1;
+				list.clear();
+				if (myMessage.getAdapter() != null) {
+					((BaseAdapter) myMessage.getAdapter()).notifyDataSetChanged();
+				}
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
 				MyMessageResponse();
 

@@ -249,11 +249,13 @@ public class MyPublishDataActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request code 15 is handled whatever the result code, so the returned Intent must carry
-		// extras with a "lonlat" string. It is copied into the shared user.
+		// Request code 15 is handled whatever the result code; a returned "lonlat" string is copied
+		// into the shared user, a result without extras (the map cancelled) keeps the point.
 		case 15:
-			resultlola= data.getExtras().getString("lonlat");
-			User.getUserSelf().resultlola=resultlola;
+			if (data != null && data.getExtras() != null) {
+				resultlola= data.getExtras().getString("lonlat");
+				User.getUserSelf().resultlola=resultlola;
+			}
 			break;
 		}
 	}

@@ -215,11 +215,13 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Handled for request code 15 whatever the result code, so the returned Intent must carry
-		// extras with a "lonlat" string.
+		// Handled for request code 15 whatever the result code; a result without extras (the map
+		// cancelled) keeps the point.
 		case 15:
-			resultlola= data.getExtras().getString("lonlat");
-			User.getUserSelf().resultlola=resultlola;
+			if (data != null && data.getExtras() != null) {
+				resultlola= data.getExtras().getString("lonlat");
+				User.getUserSelf().resultlola=resultlola;
+			}
 			break;
 		}
 	}

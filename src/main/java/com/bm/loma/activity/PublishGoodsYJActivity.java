@@ -467,14 +467,17 @@ public class PublishGoodsYJActivity extends BaseActivity implements OnClickListe
 			public List<?> getList() {
 				try {
 					Thread.sleep(1000);
-					currentPage=1;
-					goods.clear();
 				} catch(Exception e) {}
 				return goods;
 			}
 			
 			@Override
 			public void update(List<?> paramList) {
+				currentPage=1;
+				goods.clear();
+				if (fabuList.getAdapter() != null) {
+					((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
+				}
 				AbLogUtil.d(MyMessageActivity.class, "返回", true);
 				loadingDialog.show();
 				queryRequest(flag);

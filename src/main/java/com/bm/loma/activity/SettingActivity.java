@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         //退出登录
         exitlogin = (Button) findViewById(R.id.btn_exit_login);
         if(User.getUserSelf().isLogin){
-        	exitlogin.setVisibility(View.GONE);
+        	exitlogin.setVisibility(View.VISIBLE);
         	exitlogin.setOnClickListener(new View.OnClickListener() {
     			@Override
     			public void onClick(View v) {
@@ -186,6 +186,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				try {
 					User.getUserSelf().token = "";
 					User.getUserSelf().isLogin = false;
+					MyUtil.writePreferences(SettingActivity.this, "loma_user_data", new Gson().toJson(User.getUserSelf()));
 					Intent intent = new Intent(SettingActivity.this,LoginActivity.class);
 					startActivity(intent);
 					finish();

@@ -45,6 +45,7 @@ public class WelcomeActivity extends AbActivity {
 	public static final String KEY_EXTRAS = "extras";
 	//for test if app in foreground or background
 	public static boolean isForeground = false;
+	private Thread delay;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class WelcomeActivity extends AbActivity {
         	initUI();
         }
         
-        new Thread(){
+        delay = new Thread(){
 			public void run() {
 				try {
 					sleep(3000);
@@ -72,7 +73,8 @@ public class WelcomeActivity extends AbActivity {
 					System.out.println("dev--Exception--> "+e.getMessage());
 				}
 			};
-		}.start(); 
+		};
+		delay.start();
 		
 		//广播
 		doUpdate = new UpdateReceiver();
@@ -100,6 +102,7 @@ public class WelcomeActivity extends AbActivity {
 	
 	@Override
 	protected void onDestroy() {
+		delay.interrupt();
 		unregisterReceiver(mMessageReceiver);
 		
 		unregisterReceiver(doUpdate);

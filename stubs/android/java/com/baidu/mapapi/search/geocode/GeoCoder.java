@@ -69,4 +69,10 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the coder: answers not yet delivered are dropped and the listener is let go. */
+	public void destroy() {
+		listener = null;
+		mainHandler.removeCallbacksAndMessages(null);
+	}
 }
