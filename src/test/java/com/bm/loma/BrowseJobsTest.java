@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -230,23 +229,11 @@ public class BrowseJobsTest extends LomaTestBase {
         waitFor("the strip again", () -> again.getAdapter() != null);
         assertEquals(2, again.getAdapter().getCount());
 
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", ex -> {
-            byte[] body = "{\"repCode\":\"999999\",\"repMsg\":\"服务器错误\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        failing.start();
-        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
-        try {
+        withoutData(() -> {
             rebuild(home);
             View progress = home.getView().findViewById(R.id.progress_text);
             waitFor("the reply", () -> progress.getVisibility() == View.GONE);
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            failing.stop(0);
-        }
+        });
     }
 
     /** Destroys and rebuilds the fragment's view while the fragment itself stays, as a detach and attach do. */
@@ -257,8 +244,17 @@ public class BrowseJobsTest extends LomaTestBase {
 
     @Test
     public void j11TheAdPopupOutlivesAReplyWithoutAds() throws Exception {
+        withoutData(() -> {
+            HomePopupActivity popup = launch(HomePopupActivity.class, new Intent());
+            waitFor("the close icon", () -> popup.findViewById(R.id.home_tv).getVisibility() == View.VISIBLE);
+            assertNull(((GridView) popup.findViewById(R.id.home_popup_ng)).getAdapter());
+        });
+    }
+
+    /** Runs the step while a small local server answers every request with success and no data. */
+    private static void withoutData(Runnable step) throws Exception {
         HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        bare.createContext("/", ex -> { // answers every request with success and no data
+        bare.createContext("/", ex -> {
             byte[] body = "{\"repCode\":\"000000\",\"repMsg\":\"\"}".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
@@ -267,9 +263,7 @@ public class BrowseJobsTest extends LomaTestBase {
         bare.start();
         System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
         try {
-            HomePopupActivity popup = launch(HomePopupActivity.class, new Intent());
-            waitFor("the close icon", () -> popup.findViewById(R.id.home_tv).getVisibility() == View.VISIBLE);
-            assertNull(((GridView) popup.findViewById(R.id.home_popup_ng)).getAdapter());
+            step.run();
         } finally {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             bare.stop(0);
@@ -716,16 +710,6 @@ public class BrowseJobsTest extends LomaTestBase {
             recycled.findViewById(type.equals("12") ? R.id.goods_shoucang : R.id.cars_shoucang).performClick();
             assertEquals(type, shown, ShadowDialog.getShownDialogs().size());
         }
-    }
-
-    /** Drags a finger across the pull view: up past its end to load more, down past its top to refresh. */
-    private static void pull(AbPullToRefreshView view, boolean up) {
-        int from = up ? 1500 : 100, step = up ? -100 : 100;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
-        for (int i = 1; i <= 14; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, from + 14 * step, 0));
     }
 
     @Test

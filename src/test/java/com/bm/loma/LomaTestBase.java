@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.server.LomaServer;
@@ -107,6 +109,16 @@ public abstract class LomaTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d != null && d.isShowing() ? (TextView) d.findViewById(R.id.choice_one_text) : null;
         return t == null ? null : t.getText().toString().trim();
+    }
+
+    /** Drags a finger across the pull view: up past its end to load more, down past its top to refresh. */
+    protected static void pull(AbPullToRefreshView view, boolean up) {
+        int from = up ? 1500 : 100, step = up ? -100 : 100;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 14; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, from + 14 * step, 0));
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -19,13 +19,13 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.ab.view.pullview.AbPullToRefreshView;
 import com.bm.loma.activity.AuthenticationDataActivity;
 import com.bm.loma.activity.AuthenticationDataCarActivity;
 import com.bm.loma.activity.BidCarsInfoActivity;
@@ -285,12 +285,7 @@ public class MineJobsTest extends LomaTestBase {
         CommentListActivity list = launch(CommentListActivity.class, new Intent());
         click(list, R.id.coll_comment_2);
         Fragment mine = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.commentviewpager + ":1");
-        View pull = mine.getView().findViewById(R.id.mPullRefreshView_my);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1500, 0));
-        for (int i = 1; i <= 14; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, 1500 - i * 100, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, 100, 0));
+        pull((AbPullToRefreshView) mine.getView().findViewById(R.id.mPullRefreshView_my), true);
         waitFor("the next page", () -> "2".equals(commentPage()));
         mine.onResume();
         waitFor("the first page again", () -> "1".equals(commentPage()));

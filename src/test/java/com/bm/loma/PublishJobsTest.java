@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -339,43 +338,6 @@ public class PublishJobsTest extends LomaTestBase {
     }
 
     /**
-     * After a second page of goods, another kind (one with none) chosen in the title's list of 一键发布 and of my
-     * goods is asked from its first page, and the list drops the rows of the goods.
-     */
-    @Test
-    public void anotherKindIsAskedFromItsFirstPage() throws Exception {
-        String phone = member("3");
-        for (int i = 0; i < 21; i++) server.addPublish(phone, "8", past());
-        MainActivity main = launch(MainActivity.class, new Intent());
-        click(main, R.id.show_fabu);
-        kindAfterPageTwo(next(main, PublishYJActivity.class), "publish/PublishAction/searchHistoryList.mobi", "9");
-        kindAfterPageTwo(launch(PublishGoodsActivity.class, new Intent().putExtra("tiaoFlag", "0")),
-                "publish/PublishAction/search.mobi", "12");
-    }
-
-    /** Pulls the goods' second page into the list, then chooses the second kind in the title's list. */
-    private static void kindAfterPageTwo(Activity a, String action, String type) {
-        ListView list = (ListView) a.findViewById(R.id.mListView_fabu);
-        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-        list.setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView_publish);
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1500, 0));
-        for (int i = 1; i <= 14; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, 1500 - i * 100, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, 100, 0));
-        waitFor("the second page", () -> list.getAdapter().getCount() == 21);
-        click(a, R.id.tv_title);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, 1, 1);
-        waitFor("the other kind, none", () -> list.getVisibility() == View.GONE);
-        assertEquals(type, server.lastRequest(action).get("type"));
-        assertEquals("1", server.lastRequest(action).get("page"));
-        assertEquals(0, list.getCount());
-    }
-
-    /**
      * Two rows deleted one after the other, before the first reply, go themselves: in 我的发布's goods, cars and
      * lines, and in the goods owner's 一键发布 history.
      */
@@ -423,19 +385,26 @@ public class PublishJobsTest extends LomaTestBase {
     }
 
     /**
-     * J27, J25: after the second page of my cars, another kind chosen in the title's list (long-term cars, of which
-     * there are none) is asked from its first page and the list lets go of the rows it drops; in the one-click
-     * history, pulling up that empty kind asks for no later page.
+     * J25, J27: after the second page of a list in 一键发布 (goods, cars), 我的发布 and my goods and cars, another
+     * kind chosen in the title's list is asked from its first page and the list lets go of the rows it drops; in the
+     * one-click car history, pulling up a kind with none asks for no later page.
      */
     @Test
     public void anotherKindStartsFromItsFirstPage() throws Exception {
         String phone = member("3");
-        for (int i = 0; i < 21; i++) server.addPublish(phone, "9", past());
-        Intent cars = new Intent().putExtra("tiaoFlag", "1");
-        assertEquals("1", secondPageThenLongCars(launch(PublishActivity.class, cars), 4, "search.mobi"));
-        assertEquals("1", secondPageThenLongCars(launch(PublishCarsActivity.class, cars), 1, "search.mobi"));
+        for (int i = 0; i < 21; i++) {
+            server.addPublish(phone, "8", past());
+            server.addPublish(phone, "9", past());
+        }
+        MainActivity main = launch(MainActivity.class, new Intent());
+        click(main, R.id.show_fabu);
+        assertEquals("1", secondPageThenKind(next(main, PublishYJActivity.class), 1, "searchHistoryList.mobi", "9"));
+        Intent goods = new Intent().putExtra("tiaoFlag", "0"), cars = new Intent().putExtra("tiaoFlag", "1");
+        assertEquals("1", secondPageThenKind(launch(PublishGoodsActivity.class, goods), 1, "search.mobi", "12"));
+        assertEquals("1", secondPageThenKind(launch(PublishActivity.class, cars), 4, "search.mobi", "13"));
+        assertEquals("1", secondPageThenKind(launch(PublishCarsActivity.class, cars), 1, "search.mobi", "13"));
         Activity yj = launch(PublishCarsYJActivity.class, new Intent());
-        secondPageThenLongCars(yj, 1, "searchHistoryList.mobi");
+        secondPageThenKind(yj, 1, "searchHistoryList.mobi", "13");
         waitFor("none", () -> yj.findViewById(R.id.mListView_fabu).getVisibility() == View.GONE);
         Map<String, String> asked = server.lastRequest("publish/PublishAction/searchHistoryList.mobi");
         pullUp(yj);
@@ -446,9 +415,9 @@ public class PublishJobsTest extends LomaTestBase {
 
     /**
      * Pulls the list up to its second page, then chooses the kind at the position of the title's list; returns the
-     * page asked of the server for it.
+     * page asked of the server for that kind's type.
      */
-    private static String secondPageThenLongCars(Activity a, int kind, String action) {
+    private static String secondPageThenKind(Activity a, int kind, String action, String type) {
         ListView list = (ListView) a.findViewById(R.id.mListView_fabu);
         waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
         list.setSelection(19);
@@ -459,19 +428,14 @@ public class PublishJobsTest extends LomaTestBase {
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.ac_main_gengduo_dialog_lv)).performItemClick(null, kind, kind);
         assertEquals(0, list.getCount());
-        waitFor("long-term cars asked", () -> "13".equals(server.lastRequest("publish/PublishAction/" + action)
-                .get("type")));
+        waitFor(type + " asked", () -> type.equals(server.lastRequest("publish/PublishAction/" + action).get("type")));
         return server.lastRequest("publish/PublishAction/" + action).get("page");
     }
 
     /** Drags a finger up the list's pull view past its end, to load more; waits until it has loaded. */
     private static void pullUp(Activity a) {
         AbPullToRefreshView v = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView_publish);
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 1500, 0));
-        for (int i = 1; i <= 14; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, 1500 - i * 100, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_UP, 100, 100, 0));
+        pull(v, true);
         TextView footer = (TextView) v.getFooterView().getChildAt(1);
         waitFor("loaded", () -> footer.getText().toString().equals("上拉加载更多"));
     }
