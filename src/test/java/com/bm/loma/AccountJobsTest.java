@@ -140,6 +140,7 @@ public class AccountJobsTest extends LomaTestBase {
         assertTrue(user.isLogin && user.isRemember);
         assertEquals(phone, user.phone);
         assertEquals("2", user.role); // as the server registered it
+        assertEquals(phone, user.nickname); // the server's nickname for a new user
     }
 
     @Test
@@ -154,11 +155,33 @@ public class AccountJobsTest extends LomaTestBase {
         MainActivity main = launch(MainActivity.class, started(login, MainActivity.class));
         assertEquals("退出", text(main, R.id.tv_titlekind));
         assertEquals("1", User.getUserSelf().role);
+        assertEquals(phone, saved(login).nickname); // the server's nickname for a new user
 
         User.setUserSelf(null); // the app starts again
         LoginActivity again = launch(LoginActivity.class, new Intent());
         assertEquals(phone, text(again, R.id.et_username));
         assertEquals("secret1", text(again, R.id.et_password));
+    }
+
+    @Test
+    public void j07AFailedLoginIsToldAndAnUnrememberedPasswordIsNotKept() {
+        String phone = newPhone();
+        server.addUser(phone, "secret1", "1");
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, "secret1");
+        System.setProperty("http.proxyPort", "1"); // the network is down: nothing answers there
+        try {
+            click(login, R.id.btn_sign_in);
+            waitFor("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        assertFalse(login.isFinishing());
+        click(login, R.id.btn_sign_in);
+        launch(MainActivity.class, started(login, MainActivity.class));
+        assertTrue(saved(login).isLogin);
+        assertEquals("", saved(login).password);
     }
 
     @Test

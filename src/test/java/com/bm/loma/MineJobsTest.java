@@ -12,12 +12,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +48,7 @@ import com.bm.loma.activity.WelcomeActivity;
 import com.bm.loma.adapter.MyOrderAdapter;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.userdata.User;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -448,6 +455,68 @@ public class MineJobsTest extends LomaTestBase {
         assertEquals("2", User.getUserSelf().message);
     }
 
+    /** A photo is attached though its copy can't be saved; a large square one is scaled down; a refusal is told. */
+    @Test
+    public void carOwnerPhotosAreAttachedAndARefusedSubmissionIsTold() throws IOException {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "CheYouWuLiu").createNewFile()); // no folder there
+        CompletCarsActivity form = launch(CompletCarsActivity.class, new Intent());
+        type(form, R.id.real_name, "张三");
+        type(form, R.id.real_shenfenzhenghaogl, "340104199001011234");
+        type(form, R.id.cars_num, "皖A12345");
+        chooseCity(form);
+        pick(form, R.id.shenfen_touxiangzheng, galleryPhoto(2000, 2000));
+        assertEquals("身份证反面没有上传！", check(form, R.id.cars_owner_btn));
+        ImageView shown = (ImageView) form.findViewById(R.id.shenfen_touxiangzheng);
+        assertEquals(333, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        Uri photo = galleryPhoto();
+        for (int id : new int[] {R.id.shenfen_touxiang, R.id.xingshi_touxiang, R.id.jiashiRl_touxiang,
+                R.id.jiashiRl_huoche}) {
+            pick(form, id, photo);
+        }
+        click(form, R.id.cars_owner_btn); // nobody is logged in: the session is gone
+        waitFor("refusal", () -> "用户未登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void theCarOwnerFormHearsTheCityPickerOnlyWhileStarted() {
+        ActivityController<CompletCarsActivity> c = Robolectric.buildActivity(CompletCarsActivity.class).setup();
+        assertEquals(1, cityReceivers());
+        c.pause().stop();
+        assertEquals(0, cityReceivers());
+        c.restart().resume();
+        assertEquals(1, cityReceivers());
+        c.pause().stop().destroy();
+        assertEquals(0, cityReceivers());
+    }
+
+    /** A page that is not the server's JSON (a network's sign-in page) is told, not a crash. */
+    @Test
+    public void aReplyThatIsNotJsonIsTold() throws IOException {
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", ex -> {
+            byte[] page = "<html><body>请先登录网络</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        try {
+            launch(AuthenticationDataActivity.class, new Intent());
+            waitFor("papers", () -> "数据结构不对认证资料".equals(ShadowToast.getTextOfLatestToast()));
+            CommentActivity rate = launch(CommentActivity.class,
+                    new Intent().putExtra("pinglun", "0").putExtra("orderId", "1"));
+            type(rate, R.id.commentcontent, "装卸及时");
+            click(rate, R.id.commentcommite);
+            waitFor("comment", () -> "数据结构不对评论".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            portal.stop(0);
+        }
+    }
+
     // ---- helpers ----
 
     /** The main screen's Mine tab, shown; returns its fragment. */
@@ -535,9 +604,14 @@ public class MineJobsTest extends LomaTestBase {
 
     /** A photo in the gallery; returns its content uri. */
     private static Uri galleryPhoto() {
+        return galleryPhoto(60, 40);
+    }
+
+    /** A photo of the given size in the gallery; returns its content uri. */
+    private static Uri galleryPhoto(int width, int height) {
         try {
             Gallery.photo = File.createTempFile("photo", ".png");
-            ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", Gallery.photo);
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", Gallery.photo);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
@@ -589,6 +663,12 @@ public class MineJobsTest extends LomaTestBase {
     private static int rows(Activity a, int listId) {
         ListView list = (ListView) a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** Receivers registered for the city picker's broadcast. */
+    private static long cityReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("city_choice")).count();
     }
 
     private static String text(View parent, int id) {

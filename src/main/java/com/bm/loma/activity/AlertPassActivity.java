@@ -195,7 +195,7 @@ public class AlertPassActivity extends BaseActivity implements View.OnClickListe
                         User.getUserSelf().phone = dataResponse.data.phone;
                         User.getUserSelf().password = pass;
                         User.getUserSelf().token = dataResponse.data.token;
-                        User.getUserSelf().nickname = dataResponse.data.token;
+                        User.getUserSelf().nickname = dataResponse.data.nickname;
                         User.getUserSelf().icon = dataResponse.data.icon;
                         User.getUserSelf().applyStatus = dataResponse.data.applyStatus;
                         User.getUserSelf().status = dataResponse.data.status;
@@ -221,6 +221,7 @@ public class AlertPassActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                AbToastUtil.showToast(context, error.getMessage());
             }
         });
     }

@@ -112,6 +112,7 @@ public class AuthenticationDataActivity extends BaseActivity implements OnClickL
             @Override
             public void onSuccess(int statusCode, String content) {
             	dataResponse = (OwnInfoResponse) AbJsonUtil.fromJson(content, OwnInfoResponse.class);
+            	try{
             	if(dataResponse.repCode.equals("000000")){
             		daima.setText(dataResponse.data.realName);
             		personal_shengfenzhenghao.setText(dataResponse.data.idNum);
@@ -181,6 +182,9 @@ public class AuthenticationDataActivity extends BaseActivity implements OnClickL
             	} else {
             		AbToastUtil.showToast(context,dataResponse.repMsg);
         		}
+            	}catch(Exception e){
+            		AbToastUtil.showToast(context,"数据结构不对认证资料");
+            	}
             }
 
             @Override

@@ -470,8 +470,6 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 					public List<?> getList() {
 						try {
 							Thread.sleep(1000);
-							currentPage = 1;
-							goods.clear();
 						} catch (Exception e) {
 						}
 						return goods;
@@ -479,6 +477,11 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			        
 					@Override
 					public void update(List<?> paramList) {
+						currentPage = 1;
+						goods.clear();
+						if (fabuList.getAdapter() != null) {
+							((BaseAdapter) fabuList.getAdapter()).notifyDataSetChanged();
+						}
 						AbLogUtil.d(MyMessageActivity.class, "返回", true);
 						loadingDialog.show();
 						queryRequest(flag);

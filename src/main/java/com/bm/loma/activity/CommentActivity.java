@@ -164,11 +164,15 @@ public class CommentActivity extends BaseActivity implements
 						Log.i("swallowloma", content);
 						ResponseBase datareResponse = AbJsonUtil.fromJson(
 								content, ResponseBase.class);
+						try {
 						if (datareResponse.repCode.equals("000000")) {
 							finish();
 						} else {
 							AbToastUtil.showToast(CommentActivity.this,
 									datareResponse.repMsg);
+						}
+						} catch (Exception e) {
+							AbToastUtil.showToast(CommentActivity.this, "数据结构不对评论");
 						}
 					}
 

@@ -253,6 +253,12 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		unregisterReceiver(receiver);
+	}
+
+	@Override
 	public void onClick(View v) {
 		View mView = null;
 		switch (v.getId()) {
@@ -857,16 +863,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
+				if (fileOutputStream != null) {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				sfZheng.setImageBitmap(bitmap);
@@ -898,17 +906,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
+					if (fileOutputStream2 != null) {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					sfZheng.setImageBitmap(bitmap);
@@ -945,16 +955,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
+				if (fileOutputStream != null) {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 
@@ -988,17 +1000,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
+					if (fileOutputStream2 != null) {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					sfZhengz.setImageBitmap(bitmap);
@@ -1034,16 +1048,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
+				if (fileOutputStream != null) {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				xsZheng.setImageBitmap(bitmap);
@@ -1075,17 +1091,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
+					if (fileOutputStream2 != null) {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					xsZheng.setImageBitmap(bitmap);
@@ -1121,16 +1139,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
+				if (fileOutputStream != null) {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				jsZheng.setImageBitmap(bitmap);
@@ -1162,17 +1182,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
+					if (fileOutputStream2 != null) {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					jsZheng.setImageBitmap(bitmap);
@@ -1209,16 +1231,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
+				if (fileOutputStream != null) {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 				carImg.setImageBitmap(bitmap);
@@ -1249,17 +1273,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
+					if (fileOutputStream2 != null) {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 					carImg.setImageBitmap(bitmap);
@@ -1347,8 +1373,11 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 										  finish();
 					                	 }
 				                 }
+							} else {
+								AbToastUtil.showToast(context, dataResponse.repMsg);
 							}
 						} catch (Exception e) {
+							AbToastUtil.showToast(context, "数据结构不对认证资料");
 						}
 					}
 
@@ -1362,7 +1391,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-
+						AbToastUtil.showToast(context, error.getMessage());
 					}
 
 					@Override
@@ -1463,7 +1492,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 		float ww = 300f;// 目标宽度
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);

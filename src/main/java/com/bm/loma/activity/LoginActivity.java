@@ -181,12 +181,12 @@ public class LoginActivity extends AbActivity implements OnClickListener {
 						} else {
 							User.getUserSelf().isRemember = false;
 						}
-						// 保存账号密码
+						// 保存账号，记住密码时保存密码
 						User.getUserSelf().isLogin = true;
 						User.getUserSelf().phone = dataResponse.data.phone;
-						User.getUserSelf().password = pass;
+						User.getUserSelf().password = jizhumima.isChecked() ? pass : "";
 						User.getUserSelf().token = dataResponse.data.token;
-						User.getUserSelf().nickname = dataResponse.data.token;
+						User.getUserSelf().nickname = dataResponse.data.nickname;
 						User.getUserSelf().icon = dataResponse.data.icon;
 						User.getUserSelf().applyStatus = dataResponse.data.applyStatus;
 						User.getUserSelf().status = dataResponse.data.status;
@@ -216,6 +216,7 @@ public class LoginActivity extends AbActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
+				AbToastUtil.showToast(context, error.getMessage());
 			}
 			@Override
 			public void onFinish() {
