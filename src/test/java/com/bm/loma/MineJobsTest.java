@@ -476,6 +476,18 @@ public class MineJobsTest extends LomaTestBase {
         }
         click(form, R.id.cars_owner_btn); // nobody is logged in: the session is gone
         waitFor("refusal", () -> "用户未登录".equals(ShadowToast.getTextOfLatestToast()));
+        HttpServer portal = portal();
+        try {
+            click(form, R.id.cars_owner_btn);
+            waitFor("not JSON", () -> "数据结构不对认证资料".equals(ShadowToast.getTextOfLatestToast()));
+            System.setProperty("http.proxyPort", "1"); // the network is down: nothing answers there
+            int toasts = ShadowToast.shownToastCount();
+            click(form, R.id.cars_owner_btn);
+            waitFor("failure told", () -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            portal.stop(0);
+        }
         assertFalse(form.isFinishing());
     }
 
@@ -494,15 +506,7 @@ public class MineJobsTest extends LomaTestBase {
     /** A page that is not the server's JSON (a network's sign-in page) is told, not a crash. */
     @Test
     public void aReplyThatIsNotJsonIsTold() throws IOException {
-        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        portal.createContext("/", ex -> {
-            byte[] page = "<html><body>请先登录网络</body></html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        portal.start();
-        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        HttpServer portal = portal();
         try {
             launch(AuthenticationDataActivity.class, new Intent());
             waitFor("papers", () -> "数据结构不对认证资料".equals(ShadowToast.getTextOfLatestToast()));
@@ -663,6 +667,20 @@ public class MineJobsTest extends LomaTestBase {
     private static int rows(Activity a, int listId) {
         ListView list = (ListView) a.findViewById(listId);
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** A network's sign-in page answering every request in the server's stead (through the proxy setting). */
+    private static HttpServer portal() throws IOException {
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", ex -> {
+            byte[] page = "<html><body>请先登录网络</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        return portal;
     }
 
     /** Receivers registered for the city picker's broadcast. */
