@@ -253,6 +253,12 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		unregisterReceiver(receiver);
+	}
+
+	@Override
 	public void onClick(View v) {
 		View mView = null;
 		switch (v.getId()) {
@@ -857,6 +863,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				if (fileOutputStream != null) {
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG,
 							100,// 100为默认质量，不压缩
@@ -868,6 +875,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
 				}
 				sfZheng.setImageBitmap(bitmap);
 				listBase64f.clear();
@@ -898,6 +906,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
+					if (fileOutputStream2 != null) {
 					try {
 						bitmap.compress(
 								Bitmap.CompressFormat.JPEG,
@@ -910,6 +919,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
 					}
 					sfZheng.setImageBitmap(bitmap);
 					listBase64f.clear();
@@ -945,6 +955,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				if (fileOutputStream != null) {
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG,
 							100,// 100为默认质量，不压缩
@@ -956,6 +967,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
 				}
 
 				sfZhengz.setImageBitmap(bitmap);
@@ -988,6 +1000,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
+					if (fileOutputStream2 != null) {
 					try {
 						bitmap.compress(
 								Bitmap.CompressFormat.JPEG,
@@ -1000,6 +1013,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
 					}
 					sfZhengz.setImageBitmap(bitmap);
 					listBase64z.clear();
@@ -1034,6 +1048,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				if (fileOutputStream != null) {
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG,
 							100,// 100为默认质量，不压缩
@@ -1045,6 +1060,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
 				}
 				xsZheng.setImageBitmap(bitmap);
 				listBase64x.clear();
@@ -1075,6 +1091,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
+					if (fileOutputStream2 != null) {
 					try {
 						bitmap.compress(
 								Bitmap.CompressFormat.JPEG,
@@ -1087,6 +1104,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
 					}
 					xsZheng.setImageBitmap(bitmap);
 					listBase64x.clear();
@@ -1121,6 +1139,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				if (fileOutputStream != null) {
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG,
 							100,// 100为默认质量，不压缩
@@ -1132,6 +1151,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
 				}
 				jsZheng.setImageBitmap(bitmap);
 				listBase64j.clear();
@@ -1162,6 +1182,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
+					if (fileOutputStream2 != null) {
 					try {
 						bitmap.compress(
 								Bitmap.CompressFormat.JPEG,
@@ -1174,6 +1195,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
 					}
 					jsZheng.setImageBitmap(bitmap);
 					listBase64j.clear();
@@ -1209,6 +1231,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				if (fileOutputStream != null) {
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG,
 							100,// 100为默认质量，不压缩
@@ -1220,6 +1243,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
 				}
 				carImg.setImageBitmap(bitmap);
 				listBase64c.clear();
@@ -1249,6 +1273,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					}
+					if (fileOutputStream2 != null) {
 					try {
 						bitmap.compress(
 								Bitmap.CompressFormat.JPEG,
@@ -1261,6 +1286,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
 					}
 					carImg.setImageBitmap(bitmap);
 					listBase64c.clear();
@@ -1347,8 +1373,11 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 										  finish();
 					                	 }
 				                 }
+							} else {
+								AbToastUtil.showToast(context, dataResponse.repMsg);
 							}
 						} catch (Exception e) {
+							AbToastUtil.showToast(context, "数据结构不对认证资料");
 						}
 					}
 
@@ -1362,7 +1391,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					@Override
 					public void onFailure(int statusCode, String content,
 							Throwable error) {
-
+						AbToastUtil.showToast(context, error.getMessage());
 					}
 
 					@Override
@@ -1463,7 +1492,7 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 		float ww = 300f;// 目标宽度
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
