@@ -188,13 +188,10 @@ public class AccountJobsTest extends LomaTestBase {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.et_username, phone);
         type(login, R.id.et_password, "secret1");
-        System.setProperty("http.proxyPort", "1"); // the network is down: nothing answers there
-        try {
+        offline(() -> {
             click(login, R.id.btn_sign_in);
             waitFor("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        });
         assertFalse(login.isFinishing());
         click(login, R.id.btn_sign_in);
         launch(MainActivity.class, started(login, MainActivity.class));

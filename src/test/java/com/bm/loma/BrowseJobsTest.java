@@ -51,7 +51,6 @@ import com.bm.loma.fragment.Fragment_SearchLongGood;
 import com.bm.loma.server.LomaServer;
 import com.bm.loma.userdata.User;
 import com.bm.loma.view.City;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -66,9 +65,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -251,23 +247,9 @@ public class BrowseJobsTest extends LomaTestBase {
         });
     }
 
-    /** Runs the step while a small local server answers every request with success and no data. */
+    /** Runs the step while every request is answered with success and no data. */
     private static void withoutData(Runnable step) throws Exception {
-        HttpServer bare = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        bare.createContext("/", ex -> {
-            byte[] body = "{\"repCode\":\"000000\",\"repMsg\":\"\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        bare.start();
-        System.setProperty("http.proxyPort", String.valueOf(bare.getAddress().getPort()));
-        try {
-            step.run();
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            bare.stop(0);
-        }
+        answering("{\"repCode\":\"000000\",\"repMsg\":\"\"}", step);
     }
 
     @Test

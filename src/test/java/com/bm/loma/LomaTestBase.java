@@ -16,12 +16,17 @@ import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.activity.MainActivity;
 import com.bm.loma.server.LomaServer;
 import com.bm.loma.userdata.User;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** What the app's job tests share: the server stand-in reached through the proxy settings, and waiting. */
@@ -50,6 +55,37 @@ public abstract class LomaTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the step while a small local server answers every request with the body, in the stand-in's stead. */
+    protected static void answering(String body, Runnable step) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        other.start();
+        try {
+            behind(other.getAddress().getPort(), step);
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    /** Runs the step while the network is down: nothing answers at the proxy's port. */
+    protected static void offline(Runnable step) {
+        behind(1, step);
+    }
+
+    private static void behind(int proxyPort, Runnable step) {
+        System.setProperty("http.proxyPort", String.valueOf(proxyPort));
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
     }
 

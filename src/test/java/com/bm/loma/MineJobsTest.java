@@ -52,7 +52,6 @@ import com.bm.loma.activity.WelcomeActivity;
 import com.bm.loma.adapter.MyOrderAdapter;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.userdata.User;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +69,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -513,18 +508,15 @@ public class MineJobsTest extends LomaTestBase {
         }
         click(form, R.id.cars_owner_btn); // nobody is logged in: the session is gone
         waitFor("refusal", () -> "用户未登录".equals(ShadowToast.getTextOfLatestToast()));
-        HttpServer portal = portal();
-        try {
+        answering(PORTAL, () -> {
             click(form, R.id.cars_owner_btn);
             waitFor("not JSON", () -> "数据结构不对认证资料".equals(ShadowToast.getTextOfLatestToast()));
-            System.setProperty("http.proxyPort", "1"); // the network is down: nothing answers there
-            int toasts = ShadowToast.shownToastCount();
+        });
+        int toasts = ShadowToast.shownToastCount();
+        offline(() -> {
             click(form, R.id.cars_owner_btn);
             waitFor("failure told", () -> ShadowToast.shownToastCount() > toasts);
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            portal.stop(0);
-        }
+        });
         assertFalse(form.isFinishing());
     }
 
@@ -543,8 +535,7 @@ public class MineJobsTest extends LomaTestBase {
     /** A page that is not the server's JSON (a network's sign-in page) is told, not a crash. */
     @Test
     public void aReplyThatIsNotJsonIsTold() throws IOException {
-        HttpServer portal = portal();
-        try {
+        answering(PORTAL, () -> {
             launch(AuthenticationDataActivity.class, new Intent());
             waitFor("papers", () -> "数据结构不对认证资料".equals(ShadowToast.getTextOfLatestToast()));
             CommentActivity rate = launch(CommentActivity.class,
@@ -552,10 +543,7 @@ public class MineJobsTest extends LomaTestBase {
             type(rate, R.id.commentcontent, "装卸及时");
             click(rate, R.id.commentcommite);
             waitFor("comment", () -> "数据结构不对评论".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            portal.stop(0);
-        }
+        });
     }
 
     // ---- helpers ----
@@ -579,22 +567,15 @@ public class MineJobsTest extends LomaTestBase {
     /** The logged-in user grabs the goods on its detail screen (the publisher gets a message). */
     /** Agreeing to a refund from its message while the server can't be reached says that it failed. */
     @Test
-    public void refundAnswerThatCannotBeSentSaysSo() throws IOException {
+    public void refundAnswerThatCannotBeSentSaysSo() {
         member("2");
         MyMessageInfoActivity info = launch(MyMessageInfoActivity.class, new Intent().putExtra("orderId", "1")
                 .putExtra("msgContent", "退单申请").putExtra("msgTime", "2025-03-01 08:00:00"));
-        int dead;
-        try (ServerSocket s = new ServerSocket(0)) {
-            dead = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(dead));
-        try {
+        offline(() -> {
             click(info, R.id.tongyi);
             ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
             waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        });
         assertTrue(ShadowToast.getTextOfLatestToast().contains("refused"));
     }
 
@@ -727,19 +708,8 @@ public class MineJobsTest extends LomaTestBase {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
-    /** A network's sign-in page answering every request in the server's stead (through the proxy setting). */
-    private static HttpServer portal() throws IOException {
-        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        portal.createContext("/", ex -> {
-            byte[] page = "<html><body>请先登录网络</body></html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        portal.start();
-        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
-        return portal;
-    }
+    /** A network's sign-in page, answering in the server's stead. */
+    private static final String PORTAL = "<html><body>请先登录网络</body></html>";
 
     /** Receivers registered for the city picker's broadcast. */
     private static long cityReceivers() {
