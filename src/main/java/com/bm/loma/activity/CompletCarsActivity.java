@@ -864,18 +864,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					e1.printStackTrace();
 				}
 				if (fileOutputStream != null) {
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
-				}
 				}
 				sfZheng.setImageBitmap(bitmap);
 				listBase64f.clear();
@@ -907,19 +907,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						e1.printStackTrace();
 					}
 					if (fileOutputStream2 != null) {
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-					}
 					}
 					sfZheng.setImageBitmap(bitmap);
 					listBase64f.clear();
@@ -956,18 +956,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					e1.printStackTrace();
 				}
 				if (fileOutputStream != null) {
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
-				}
 				}
 
 				sfZhengz.setImageBitmap(bitmap);
@@ -1001,19 +1001,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						e1.printStackTrace();
 					}
 					if (fileOutputStream2 != null) {
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-					}
 					}
 					sfZhengz.setImageBitmap(bitmap);
 					listBase64z.clear();
@@ -1049,18 +1049,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					e1.printStackTrace();
 				}
 				if (fileOutputStream != null) {
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
-				}
 				}
 				xsZheng.setImageBitmap(bitmap);
 				listBase64x.clear();
@@ -1092,19 +1092,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						e1.printStackTrace();
 					}
 					if (fileOutputStream2 != null) {
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-					}
 					}
 					xsZheng.setImageBitmap(bitmap);
 					listBase64x.clear();
@@ -1140,18 +1140,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					e1.printStackTrace();
 				}
 				if (fileOutputStream != null) {
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
-				}
 				}
 				jsZheng.setImageBitmap(bitmap);
 				listBase64j.clear();
@@ -1183,19 +1183,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						e1.printStackTrace();
 					}
 					if (fileOutputStream2 != null) {
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-					}
 					}
 					jsZheng.setImageBitmap(bitmap);
 					listBase64j.clear();
@@ -1232,18 +1232,18 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 					e1.printStackTrace();
 				}
 				if (fileOutputStream != null) {
-				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG,
-							100,// 100为默认质量，不压缩
-							fileOutputStream);
-				} finally {
 					try {
-						fileOutputStream.flush();
-						fileOutputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+						bitmap.compress(Bitmap.CompressFormat.JPEG,
+								100,// 100为默认质量，不压缩
+								fileOutputStream);
+					} finally {
+						try {
+							fileOutputStream.flush();
+							fileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
-				}
 				}
 				carImg.setImageBitmap(bitmap);
 				listBase64c.clear();
@@ -1274,19 +1274,19 @@ public class CompletCarsActivity extends BaseActivity implements OnClickListener
 						e1.printStackTrace();
 					}
 					if (fileOutputStream2 != null) {
-					try {
-						bitmap.compress(
-								Bitmap.CompressFormat.JPEG,
-								100,// 100为默认质量，不压缩
-								fileOutputStream2);
-					} finally {
 						try {
-							fileOutputStream2.flush();
-							fileOutputStream2.close();
-						} catch (IOException e) {
-							e.printStackTrace();
+							bitmap.compress(
+									Bitmap.CompressFormat.JPEG,
+									100,// 100为默认质量，不压缩
+									fileOutputStream2);
+						} finally {
+							try {
+								fileOutputStream2.flush();
+								fileOutputStream2.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 						}
-					}
 					}
 					carImg.setImageBitmap(bitmap);
 					listBase64c.clear();
