@@ -433,7 +433,7 @@ public class CarsAdapter extends BaseAdapter {
 	        SendMessageToWX.Req req = new SendMessageToWX.Req();
 	        req.transaction = buildTransaction("webpage");
 	        req.message = msg;
-	        req.scene = 1;
+	        req.scene = SendMessageToWX.Req.WXSceneTimeline;
 	        api.sendReq(req);
 		 }
 		 private String buildTransaction(final String type) {

@@ -405,7 +405,7 @@ public class GoodsAdapter extends BaseAdapter {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		req.scene = 1;
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		api.sendReq(req);
 	}
 
