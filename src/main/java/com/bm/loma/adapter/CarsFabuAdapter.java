@@ -283,7 +283,7 @@ public class CarsFabuAdapter extends BaseAdapter {
 
 		Button leftBtn1 = (Button) view.findViewById(R.id.left_btn);
 
-		Button leftBtn2 = (Button) view.findViewById(R.id.right_btn);
+		Button rightBtn1 = (Button) view.findViewById(R.id.right_btn);
 
 		leftBtn1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -293,7 +293,7 @@ public class CarsFabuAdapter extends BaseAdapter {
 
 			}
 		});
-		leftBtn2.setOnClickListener(new View.OnClickListener() {
+		rightBtn1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				AbDialogUtil.removeDialog(context);

@@ -254,7 +254,7 @@ public class GoodsFabuAdapter extends BaseAdapter{
 		text.setText( "确认删除？" );
 		
 		Button leftBtn1 = (Button) view.findViewById( R.id.left_btn );
-		Button leftBtn2 = (Button) view.findViewById( R.id.right_btn );
+		Button rightBtn1 = (Button) view.findViewById( R.id.right_btn );
 		
 		
 		leftBtn1.setOnClickListener( new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class GoodsFabuAdapter extends BaseAdapter{
 			}
 		});
 		
-		leftBtn2.setOnClickListener( new View.OnClickListener() {
+		rightBtn1.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
 				//确认删除

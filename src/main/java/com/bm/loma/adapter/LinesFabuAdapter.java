@@ -172,7 +172,7 @@ public class LinesFabuAdapter extends BaseAdapter {
 		TextView one = (TextView) view.findViewById(R.id.choice_one_text);
 		one.setText("确认删除？");
 		Button leftBtn1 = (Button) view.findViewById(R.id.left_btn);
-		Button leftBtn2 = (Button) view.findViewById(R.id.right_btn);
+		Button rightBtn1 = (Button) view.findViewById(R.id.right_btn);
 		leftBtn1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -180,7 +180,7 @@ public class LinesFabuAdapter extends BaseAdapter {
 				AbDialogUtil.removeDialog(context);
 			}
 		});
-		leftBtn2.setOnClickListener(new OnClickListener() {
+		rightBtn1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AbDialogUtil.removeDialog(context);

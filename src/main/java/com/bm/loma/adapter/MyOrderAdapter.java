@@ -284,7 +284,7 @@ public class MyOrderAdapter extends BaseAdapter{
 		TextView tv=(TextView)view.findViewById(R.id.choice_one_text);
 		tv.setText("确认删除？");
 		Button leftBtn1 = (Button) view.findViewById(R.id.left_btn);
-		Button leftBtn2 = (Button) view.findViewById(R.id.right_btn);
+		Button rightBtn1 = (Button) view.findViewById(R.id.right_btn);
 		// 左边的按钮
 		leftBtn1.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -294,7 +294,7 @@ public class MyOrderAdapter extends BaseAdapter{
 				}
 		});
 
-		leftBtn2.setOnClickListener(new View.OnClickListener() {
+		rightBtn1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//删除
