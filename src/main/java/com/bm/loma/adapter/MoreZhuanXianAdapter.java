@@ -240,7 +240,7 @@ public class MoreZhuanXianAdapter extends BaseAdapter {
 			return convertView;
 		}
 
-	private void dialog(final String id,final String string,final int position,final ImageView fabu_bids_collection) {
+	private void dialog(final String id,final String action,final int position,final ImageView fabu_bids_collection) {
 		View mView = LayoutInflater.from(context).inflate(R.layout.dialog_text_buttont, null);
 		AbDialogUtil.showDialog(mView,R.animator.fragment_top_enter,R.animator.fragment_top_exit,R.animator.fragment_pop_top_enter,R.animator.fragment_pop_top_exit);
 		final TextView title_choices = (TextView) mView.findViewById(R.id.title_choices);
@@ -250,7 +250,7 @@ public class MoreZhuanXianAdapter extends BaseAdapter {
 		final Button rightBtn1 = (Button) mView.findViewById(R.id.right_btn);
 		rightBtn1.setText("确定");
 		title_choices.setText("车友物流提示您");
-		if(string.equals("1")){
+		if(action.equals("1")){
 			choice_one_text.setText("确定收藏吗?");
 		}else{
 			choice_one_text.setText("确定删除吗?");
@@ -269,9 +269,9 @@ public class MoreZhuanXianAdapter extends BaseAdapter {
 				AbDialogUtil.removeDialog(context);
 				//网络请求
 				loadingDialog.show();
-				if(string.equals("1")){
+				if(action.equals("1")){
 					collectionResponse(id,fabu_bids_collection);
-				}else if(string.equals("8")){
+				}else if(action.equals("8")){
 					deleteYJResponse(id,position);
 				}else{
 					deleteResponse(id,position);
