@@ -207,31 +207,31 @@ public class Fragment_SearchLongGood extends Fragment {
 				// first, then "以上" becomes an open upper bound and "小于" a zero lower bound:
 				// "17.5米以上" gives "17.5-", "小于6米" gives "0-6". Other text passes unchanged after
 				// the unit is removed.
-				String str=carLengthtv.getText().toString().replace("米", "");
-				String str2;
-				if(str.contains("以上")){
-					 str2=str.replace("以上", "-");
-				}else if(str.contains("小于")){
-					 str2=str.replace("小于", "0-");
+				String carLenth=carLengthtv.getText().toString().replace("米", "");
+				String newcarLenth;
+				if(carLenth.contains("以上")){
+					 newcarLenth=carLenth.replace("以上", "-");
+				}else if(carLenth.contains("小于")){
+					 newcarLenth=carLenth.replace("小于", "0-");
 				}else{
-					str2=str;
+					newcarLenth=carLenth;
 				}
 				// Same conversion for the cost label after dropping "元": "小于500元" gives "0-500",
 				// "3000元以上" gives "3000-".
-				String str1=carPaytv.getText().toString().replace("元", "");
-				String str3;
-				if(str1.contains("以上")){
-					str3=str1.replace("以上", "-");
-				}else if(str1.contains("小于")){
-					str3=str1.replace("小于", "0-");
+				String pay=carPaytv.getText().toString().replace("元", "");
+				String newpay;
+				if(pay.contains("以上")){
+					newpay=pay.replace("以上", "-");
+				}else if(pay.contains("小于")){
+					newpay=pay.replace("小于", "0-");
 				}else{
-					str3=str1;
+					newpay=pay;
 				}
 				intent.setClass(getActivity(), LocationActivity.class);
 				intent.putExtra("flag", "12");
 				intent.putExtra("carType", carTypetv.getText().toString());
-				intent.putExtra("carLength", str2);
-				intent.putExtra("carPay", str3);
+				intent.putExtra("carLength", newcarLenth);
+				intent.putExtra("carPay", newpay);
 				intent.putExtra("start", starttv.getText().toString());
 				intent.putExtra("end", endtv.getText().toString());
 				startActivity(intent);
