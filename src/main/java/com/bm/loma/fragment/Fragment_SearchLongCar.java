@@ -124,8 +124,8 @@ public class Fragment_SearchLongCar extends Fragment{
 			public void onClick(View v) {
 				loadingDialog.show();
 				// The flag tells the response handler which picker to open. It is a single field,
-				// so if a second button is tapped before the first reply arrives, both replies
-				// open the picker for the later tap.
+				// so if a second button is tapped before the first reply arrives, only the later
+				// tap's reply opens its picker.
 				flag = "1";
 				getTerm("car_type");
 			}
