@@ -116,7 +116,6 @@ public class Fragment_search extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	private class MyViewPagerAdapter extends FragmentPagerAdapter {
