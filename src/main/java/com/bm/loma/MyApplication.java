@@ -102,8 +102,8 @@ public class MyApplication extends Application {
                 // 保存首次定位结果并停止定位
                 locaAddress = location.getAddrStr();
                 city=location.getCity();
-                jingdu_main =location.getLatitude();
-                weidu_main = location.getLongitude();
+                weidu_main =location.getLatitude();
+                jingdu_main = location.getLongitude();
                 isFirstLoc = false;
                 mLocClient.stop();
             }

@@ -57,8 +57,8 @@ public class BNDemoMainActivity extends BaseActivity implements View.OnClickList
 	 * 规划从我的位置到目的地的路线
 	 */
 	private void routeplanToNavi(String latlon) {
-		BNRoutePlanNode sNode = new BNRoutePlanNode(MyApplication.weidu_main,
-				MyApplication.jingdu_main, "我的位置", MyApplication.locaAddress);
+		BNRoutePlanNode sNode = new BNRoutePlanNode(MyApplication.jingdu_main,
+				MyApplication.weidu_main, "我的位置", MyApplication.locaAddress);
 		BNRoutePlanNode eNode;
 		try {
 			String[] latlons = latlon.split(",");

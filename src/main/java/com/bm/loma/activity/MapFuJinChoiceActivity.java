@@ -65,10 +65,10 @@ public class MapFuJinChoiceActivity extends BaseActivity implements
 		// 我的位置（应用启动时的定位）
 		mBaiduMap.setMyLocationEnabled(true);
 		mBaiduMap.setMyLocationData(new MyLocationData.Builder()
-				.latitude(MyApplication.jingdu_main)
-				.longitude(MyApplication.weidu_main).build());
+				.latitude(MyApplication.weidu_main)
+				.longitude(MyApplication.jingdu_main).build());
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(
-				MyApplication.jingdu_main, MyApplication.weidu_main)));
+				MyApplication.weidu_main, MyApplication.jingdu_main)));
 		show_msg.setText(MyApplication.locaAddress);
 
 		mSearch = GeoCoder.newInstance();
