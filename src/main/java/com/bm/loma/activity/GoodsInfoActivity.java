@@ -221,7 +221,7 @@ public class GoodsInfoActivity extends BaseActivity implements OnClickListener{
 							}
 						});
 		        	}else{
-		        		daojishitv.setText(new StringBuilder(String.valueOf(MyUtil.formatDuring(recLen))).toString());
+		        		daojishitv.setText(MyUtil.formatDuring(recLen)+"");
 		        	}
 		            
 		        }

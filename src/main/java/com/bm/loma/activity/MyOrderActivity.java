@@ -153,7 +153,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener {
         AbRequestParams params = new AbRequestParams();
 
         params.put("token", User.getUserSelf().token);
-        params.put("page", new StringBuilder(String.valueOf(currentPage)).toString());
+        params.put("page", currentPage + "");
         params.put("size", "20");
         mAbHttpUtil.post("http://203.0.113.10:8080/lm/mobi/order/OrderAction/search.mobi?", params,
                 new AbStringHttpResponseListener() {
