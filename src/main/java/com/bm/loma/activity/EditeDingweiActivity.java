@@ -375,7 +375,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 	{
 		boolean ret = true;
 
-		if (keyCode == 4)// KeyEvent.KEYCODE_BACK
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			in.putExtra("lonlat", "");
 			setResult(9, in);

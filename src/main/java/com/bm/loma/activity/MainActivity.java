@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -356,7 +357,7 @@ public class MainActivity extends AbActivity implements OnClickListener {
 		baiduMap.setMapStatus(factory);
 		viewPager = (CustomViewPager) this.findViewById(R.id.myviewpager);
 		initLocation();
-		pop = new PopupWindow(popupView, -1, -2);
+		pop = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pop.setOutsideTouchable(false);
 		title_LL.setOnClickListener(new OnClickListener() {
 

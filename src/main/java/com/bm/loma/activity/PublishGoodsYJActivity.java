@@ -99,7 +99,7 @@ public class PublishGoodsYJActivity extends BaseActivity implements OnClickListe
 		queryRequest(flag);
 	
 		initshaixuanPopWindow();
-		pop = new PopupWindow(popupView, -1, LayoutParams.WRAP_CONTENT);
+		pop = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pop.setOutsideTouchable(false);
 		
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView_publish);

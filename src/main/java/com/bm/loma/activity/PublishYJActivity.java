@@ -2,6 +2,7 @@ package com.bm.loma.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -269,7 +270,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 			
 				TextView tv  = (TextView)convertView.findViewById(R.id.pop_itemm);
 				tv.setText(list.get(position));
-				tv.setTextColor(0xff000000);
+				tv.setTextColor(Color.BLACK);
 				return convertView;
 			}
 			
