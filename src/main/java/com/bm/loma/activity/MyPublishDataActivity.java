@@ -82,11 +82,11 @@ public class MyPublishDataActivity extends BaseActivity implements
 		publishviewpager.setOffscreenPageLimit(0);
 		// Page order is what the popup relies on: goods, cars, line, long-term goods, long-term
 		// cars, matching rows 0 to 4 of the list built in initshaixuanPopWindow.
-		viewList.add((Fragment) new Fragment_PublishGoods());
-		viewList.add((Fragment) new Fragment_PublishCars());
-		viewList.add((Fragment) new Fragment_PublishLine());
-		viewList.add((Fragment) new Fragment_PublishBidGoods());
-		viewList.add((Fragment) new Fragment_PublishBidCars());
+		viewList.add(new Fragment_PublishGoods());
+		viewList.add(new Fragment_PublishCars());
+		viewList.add(new Fragment_PublishLine());
+		viewList.add(new Fragment_PublishBidGoods());
+		viewList.add(new Fragment_PublishBidCars());
 		// viewList must be filled before the adapter is set, because the adapter reads it for both
 		// the page count and the pages.
 		publishviewpager

@@ -75,8 +75,8 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 		publishviewpager = (CustomViewPager) findViewById(R.id.publishviewpager);
 		publishviewpager.setOffscreenPageLimit(0);
 		// Order must match the popup rows: 0 cars, 1 long-term cars.
-		viewList.add((Fragment) new Fragment_PublishCars());
-		viewList.add((Fragment) new Fragment_PublishBidCars());
+		viewList.add(new Fragment_PublishCars());
+		viewList.add(new Fragment_PublishBidCars());
 
 		// viewList must be filled first; the adapter reads it for count and pages.
 		publishviewpager

@@ -74,8 +74,8 @@ public class MyPublishDataGoodsActivity extends BaseActivity implements
 		publishviewpager = (CustomViewPager) findViewById(R.id.publishviewpager);
 		publishviewpager.setOffscreenPageLimit(0);
 		// Order must match the popup rows: 0 goods, 1 long-term goods.
-		viewList.add((Fragment) new Fragment_PublishGoods());
-		viewList.add((Fragment) new Fragment_PublishBidGoods());
+		viewList.add(new Fragment_PublishGoods());
+		viewList.add(new Fragment_PublishBidGoods());
 		// viewList must be filled first; the adapter reads it for count and pages.
 		publishviewpager
 				.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));

@@ -484,7 +484,6 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListListener() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public List<?> getList() {
 
@@ -494,7 +493,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 					currentPage--;
 					goods.clear();
 				}
-				return (List<Goods>) goods;
+				return goods;
 			}
 
 			@Override
@@ -534,7 +533,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 					Thread.sleep(1000);
 				} catch (Exception e) {
 				}
-				return (List<Goods>) goods;
+				return goods;
 			}
 
 			@Override
