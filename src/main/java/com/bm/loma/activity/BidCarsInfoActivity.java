@@ -228,7 +228,6 @@ private void carsInfoRequest(String id) {
 			AbToastUtil.showToast(context, error.getMessage());
 		}
 	});
-	return ;
 }
 //点击后操作和设置
 @SuppressLint("NewApi")
@@ -415,8 +414,7 @@ private void settingUserResouce(GoodsInfoDataUser user,GoodsInfoDataInfo info) {
 }
 private List<Comment> queryCommentRequest(String usersId) {
 	AbRequestParams params=new AbRequestParams();
-	String type;
-	type="3";
+	String type="3";
 	params.put("token", User.getUserSelf().token);
 	params.put("type", type);
 	params.put("userid",usersId);

@@ -166,8 +166,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 		
 	}
 	private void initDialog(String string) {
-		View mView;
-		mView = LayoutInflater.from(EditeDingweiActivity.this).inflate(R.layout.dialog_text_button_alert, null);
+		View mView = LayoutInflater.from(EditeDingweiActivity.this).inflate(R.layout.dialog_text_button_alert, null);
 		AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter, R.animator.fragment_top_exit,
 				R.animator.fragment_pop_top_enter, R.animator.fragment_pop_top_exit);
 		

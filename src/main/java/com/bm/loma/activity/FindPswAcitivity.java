@@ -125,10 +125,8 @@ public class FindPswAcitivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void nextBtn(View mView) {
-		boolean isTelphonet;
-		String isEmpty;
-		isTelphonet = MyUtil.isMobileNum(phone.getText().toString().trim());
-		isEmpty = pwd.getText().toString().trim();// 验证码
+		boolean isTelphonet = MyUtil.isMobileNum(phone.getText().toString().trim());
+		String isEmpty = pwd.getText().toString().trim();// 验证码
 		if (isTelphonet) {
 			if (isEmpty.length() > 0) {
 				resgisterNextResponse(phone.getText().toString(), pwd.getText().toString());

@@ -364,8 +364,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onSuccess(int statusCode, String content) {
 
-						GoodsListResponse dataResponse;
-						dataResponse = AbJsonUtil.fromJson(content,
+						GoodsListResponse dataResponse = AbJsonUtil.fromJson(content,
 								GoodsListResponse.class);
 						try {
 							if (dataResponse.repCode.equals("000000")) {
