@@ -86,9 +86,9 @@ public class AlertPassActivity extends BaseActivity implements View.OnClickListe
     private void registerBtn(final View mView) {
         final String passa = pass.getText().toString().trim();
         final String passTooa=passToo.getText().toString().trim();
-        int a=passa.length();
-        int b=passTooa.length();
-        if (a < 6 || a > 15 || b < 6 || b > 15) {
+        int passLen=passa.length();
+        int passTooLen=passTooa.length();
+        if (passLen < 6 || passLen > 15 || passTooLen < 6 || passTooLen > 15) {
             View view= mInflater.inflate(R.layout.dialog_text_button_alert, null);
             AbDialogUtil.showDialog(view, R.animator.fragment_top_enter, R.animator.fragment_top_exit, R.animator.fragment_pop_top_enter, R.animator.fragment_pop_top_exit);
             TextView input = (TextView) view.findViewById(R.id.choice_one_text);

@@ -126,9 +126,9 @@ public class FindPswAcitivity extends BaseActivity implements View.OnClickListen
 
 	private void nextBtn(View mView) {
 		boolean isTelphonet = MyUtil.isMobileNum(phone.getText().toString().trim());
-		String isEmpty = pwd.getText().toString().trim();// 验证码
+		String code = pwd.getText().toString().trim();// 验证码
 		if (isTelphonet) {
-			if (isEmpty.length() > 0) {
+			if (code.length() > 0) {
 				resgisterNextResponse(phone.getText().toString(), pwd.getText().toString());
 			} else {
 				mView = mInflater.inflate(R.layout.dialog_text_button_alert, null);

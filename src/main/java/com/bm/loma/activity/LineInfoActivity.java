@@ -251,9 +251,9 @@ public class LineInfoActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 		
-		int a=info.resources.size();
+		int resourceCount=info.resources.size();
 		List<String> mris=new ArrayList<String>();
-		for(int i=0;i<a;i++){
+		for(int i=0;i<resourceCount;i++){
 			mris.add(info.resources.get(i).rsPath);
 		}
 		gallery.start(this, mris, imageId, 2500, ovalLayout,R.drawable.dot_focusedtwo, R.drawable.dot_normaltwo);

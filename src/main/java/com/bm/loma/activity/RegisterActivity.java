@@ -152,9 +152,9 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.btn_next:
 			boolean isTelphonet = MyUtil.isMobileNum(registerName.getText()
 					.toString().trim());
-			String isEmpty = vailMessage.getText().toString().trim();
+			String code = vailMessage.getText().toString().trim();
 			if (isTelphonet) {
-				if (isEmpty.length() > 0) {
+				if (code.length() > 0) {
 					if (wotongyi.isChecked()) {
 						resgisterNextResponse(registerName.getText().toString(),
 								vailMessage.getText().toString());

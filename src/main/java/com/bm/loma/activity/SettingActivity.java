@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				@SuppressWarnings("unused")
-				ResponseBase addr = AbJsonUtil.fromJson(content, ResponseBase.class);
+				ResponseBase dataResponse = AbJsonUtil.fromJson(content, ResponseBase.class);
 				try {
 					User.getUserSelf().token = "";
 					User.getUserSelf().isLogin = false;
