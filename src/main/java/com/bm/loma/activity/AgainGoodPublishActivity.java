@@ -82,7 +82,7 @@ public class AgainGoodPublishActivity extends BaseActivity implements OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 15: the form's point marked on the map (EditeDingweiActivity), kept as the hosts keep it
+		// 15: the form's point marked on the map (EditeDingweiActivity)
 		if (requestCode == 15 && data != null && data.getExtras() != null) {
 			User.getUserSelf().resultlola = data.getExtras().getString("lonlat");
 		}

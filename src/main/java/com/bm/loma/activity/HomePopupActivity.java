@@ -33,7 +33,6 @@ public class HomePopupActivity extends Activity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
-		// Requests give up after 15000 ms, that is 15 s.
 		mAbHttpUtil.setTimeout(15000);
 		setContentView(R.layout.ac_homepopup);
 		initView();
@@ -76,7 +75,6 @@ public class HomePopupActivity extends Activity {
 	private void initData(){
 		
 		AbRequestParams params = new AbRequestParams();
-		// The ad list is requested for the user's stored area.
 		params.put("area", User.getUserSelf().arealocation);
 	    mAbHttpUtil.post("http://203.0.113.10:8080/lm/mobi/ad/AdAction/queryAdList.mobi?",params, new AbStringHttpResponseListener() {
 				

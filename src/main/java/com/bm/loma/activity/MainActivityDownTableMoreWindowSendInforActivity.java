@@ -133,7 +133,7 @@ public class MainActivityDownTableMoreWindowSendInforActivity extends BaseActivi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 15) {// 发布位置, kept as the other publish hosts keep it
+		if (requestCode == 15) {// 发布位置
 			User.getUserSelf().resultlola = data.getExtras().getString("lonlat");
 		}
 	}

@@ -87,8 +87,6 @@ public class MyPublishDataActivity extends BaseActivity implements
 		viewList.add(new Fragment_PublishLine());
 		viewList.add(new Fragment_PublishBidGoods());
 		viewList.add(new Fragment_PublishBidCars());
-		// viewList must be filled before the adapter is set, because the adapter reads it for both
-		// the page count and the pages.
 		publishviewpager
 				.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
 		publishviewpager.setCurrentItem(0);
@@ -177,8 +175,6 @@ public class MyPublishDataActivity extends BaseActivity implements
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				// Recycled rows are reused as they are; only text and colour are reset, so any
-				// other per-row state would carry over.
 				if (convertView == null) {
 					convertView = getLayoutInflater().inflate(
 							R.layout.search_end_dialog_lv_item, null);
@@ -210,7 +206,6 @@ public class MyPublishDataActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// arg2 is the tapped row. Any other value only closes the popup.
 				switch (arg2) {
 				case 0:
 					publishviewpager.setCurrentItem(0);
@@ -250,7 +245,7 @@ public class MyPublishDataActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Request code 15 is handled whatever the result code; a returned "lonlat" string is copied
-		// into the shared user, a result without extras (the map cancelled) keeps the point.
+		// into the shared user, a result without extras keeps the point.
 		case 15:
 			if (data != null && data.getExtras() != null) {
 				resultlola= data.getExtras().getString("lonlat");
@@ -260,10 +255,6 @@ public class MyPublishDataActivity extends BaseActivity implements
 		}
 	}
 
-	/**
-	 * Hands out the fragments pre-built in viewList. FragmentPagerAdapter asks for each position
-	 * once per fragment manager and later reattaches the instance it already holds.
-	 */
 	private class MyViewPagerAdapter extends FragmentPagerAdapter {
 		public MyViewPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -281,8 +272,6 @@ public class MyPublishDataActivity extends BaseActivity implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			// The default answer, POSITION_UNCHANGED, means notifyDataSetChanged never replaces a
-			// page.
 			return super.getItemPosition(object);
 
 		}

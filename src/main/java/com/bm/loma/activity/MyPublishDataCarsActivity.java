@@ -66,7 +66,6 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 		back = (LinearLayout) findViewById(R.id.btn_back);
 		back.setVisibility(View.VISIBLE);
 		publishKinds = (TextView) findViewById(R.id.tv_title);
-		// The title is preset because page 0 shows before any popup choice is made.
 		publishKinds.setText("发布车源");
 		downImg = (ImageView) findViewById(R.id.publish_zhuanxian_fabu);
 		locationImg = (ImageView) findViewById(R.id.publish_location);
@@ -78,7 +77,6 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 		viewList.add(new Fragment_PublishCars());
 		viewList.add(new Fragment_PublishBidCars());
 
-		// viewList must be filled first; the adapter reads it for count and pages.
 		publishviewpager
 				.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
 		publishviewpager.setCurrentItem(0);
@@ -190,8 +188,6 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// arg2 is the tapped row; any other value only closes the popup. GONE, unlike
-				// INVISIBLE at start-up, also frees the icon's space in the layout.
 				switch (arg2) {
 				case 0:
 					publishviewpager.setCurrentItem(0);
@@ -215,8 +211,8 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Handled for request code 15 whatever the result code; a result without extras (the map
-		// cancelled) keeps the point.
+		// Handled for request code 15 whatever the result code; a result without extras keeps the
+		// point.
 		case 15:
 			if (data != null && data.getExtras() != null) {
 				resultlola= data.getExtras().getString("lonlat");
@@ -226,10 +222,6 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 		}
 	}
 
-	/**
-	 * Serves the fragments from viewList. Each position is requested once per fragment manager,
-	 * then the held instance is reattached.
-	 */
 	private class MyViewPagerAdapter extends FragmentPagerAdapter {
 		public MyViewPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -247,7 +239,6 @@ public class MyPublishDataCarsActivity extends BaseActivity implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			// The default POSITION_UNCHANGED keeps pages in place on notifyDataSetChanged.
 			return super.getItemPosition(object);
 
 		}

@@ -76,7 +76,6 @@ public class MyPublishDataGoodsActivity extends BaseActivity implements
 		// Order must match the popup rows: 0 goods, 1 long-term goods.
 		viewList.add(new Fragment_PublishGoods());
 		viewList.add(new Fragment_PublishBidGoods());
-		// viewList must be filled first; the adapter reads it for count and pages.
 		publishviewpager
 				.setAdapter(new MyViewPagerAdapter(getSupportFragmentManager()));
 		publishviewpager.setCurrentItem(0);
@@ -188,8 +187,6 @@ public class MyPublishDataGoodsActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Row 0 keeps the icon's space (INVISIBLE), row 1 removes it from the layout
-				// (GONE). Any other value only closes the popup.
 				switch (arg2) {
 				case 0:
 					publishviewpager.setCurrentItem(0);
@@ -223,10 +220,6 @@ public class MyPublishDataGoodsActivity extends BaseActivity implements
 		}
 	}
 
-	/**
-	 * Serves the fragments from viewList. Each position is requested once per fragment manager,
-	 * then the held instance is reattached.
-	 */
 	private class MyViewPagerAdapter extends FragmentPagerAdapter {
 		public MyViewPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -244,7 +237,6 @@ public class MyPublishDataGoodsActivity extends BaseActivity implements
 
 		@Override
 		public int getItemPosition(Object object) {
-			// The default POSITION_UNCHANGED keeps pages in place on notifyDataSetChanged.
 			return super.getItemPosition(object);
 
 		}
