@@ -890,15 +890,15 @@ public class CarsInfoActivity extends BaseActivity implements OnClickListener{
 	
 	/**
 	 * 抢单请求
-	 * @param roleId
+	 * @param publishId
 	 * @param phone
 	 * @return
 	 */
-	private List<Comment> QiangOrderResponse(String roleId,String phone) {
+	private List<Comment> QiangOrderResponse(String publishId,String phone) {
 		
 		AbRequestParams params = new AbRequestParams();
 		params.put("token", User.getUserSelf().token);
-		params.put("publishId", roleId);
+		params.put("publishId", publishId);
 		
 		mAbHttpUtil
 				.post("http://203.0.113.10:8080/lm/mobi/order/OrderAction/orderAction.mobi?",

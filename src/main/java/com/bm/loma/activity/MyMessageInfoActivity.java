@@ -102,14 +102,14 @@ public class MyMessageInfoActivity extends BaseActivity implements OnClickListen
                 TextView input = (TextView) mView.findViewById(R.id.choice_one_text);
                 input.setText(getResources().getString(R.string.dialog_dont_jujue));
                 Button leftBtnl = (Button) mView.findViewById(R.id.left_btn);
-                Button leftBtnr = (Button) mView.findViewById(R.id.right_btn);
+                Button rightBtn = (Button) mView.findViewById(R.id.right_btn);
                 leftBtnl.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AbDialogUtil.removeDialog(MyMessageInfoActivity.this);
                     }
                 });
-                leftBtnr.setOnClickListener(new OnClickListener() {
+                rightBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AbDialogUtil.removeDialog(MyMessageInfoActivity.this);
