@@ -198,8 +198,8 @@ public class PublishCarsYJActivity extends BaseActivity implements
 						R.animator.fragment_top_exit,
 						R.animator.fragment_pop_top_enter,
 						R.animator.fragment_pop_top_exit);
-				TextView info = ((TextView) mView
-						.findViewById(R.id.choice_one_text));
+				TextView info = (TextView) mView
+						.findViewById(R.id.choice_one_text);
 				info.setText("通过认证和缴纳服务之后才获得权限");
 				Button leftBtn1 = (Button) mView.findViewById(R.id.left_btn);
 				leftBtn1.setOnClickListener(new OnClickListener() {

@@ -399,7 +399,7 @@ public class PublishGoodsYJActivity extends BaseActivity implements OnClickListe
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					in.setClass(PublishGoodsYJActivity.this, AgainGoodPublishActivity.class);
-					in.putExtra("id", (goods.get(arg2)).id);
+					in.putExtra("id", goods.get(arg2).id);
 					startActivity(in);
 				}
 			});
@@ -411,7 +411,7 @@ public class PublishGoodsYJActivity extends BaseActivity implements OnClickListe
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					in.setClass(PublishGoodsYJActivity.this, AgainBidGoodsPublishActivity.class);
-					in.putExtra("id", (goods.get(arg2)).id);
+					in.putExtra("id", goods.get(arg2).id);
 					startActivity(in);
 				}
 			});

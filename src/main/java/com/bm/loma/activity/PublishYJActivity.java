@@ -202,7 +202,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 					final View mView = getLayoutInflater().inflate(R.layout.dialog_text_button_alert,null);
 					AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter, R.animator.fragment_top_exit,
 							R.animator.fragment_pop_top_enter,R.animator.fragment_pop_top_exit);
-					TextView  newText = ((TextView)mView.findViewById(R.id.choice_one_text));
+					TextView  newText = (TextView)mView.findViewById(R.id.choice_one_text);
 					newText.setText("通过认证和缴纳服务之后才获得权限");
 					Button leftBtn = (Button) mView.findViewById(R.id.left_btn);
 					leftBtn.setOnClickListener(new OnClickListener() {
@@ -250,7 +250,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 				}
 		});
 		//初始化 pop的listview 
-		popupListView = ((ListView)popupView.findViewById(R.id.ac_main_gengduo_dialog_lv));
+		popupListView = (ListView)popupView.findViewById(R.id.ac_main_gengduo_dialog_lv);
 		//list数据源
 		final List<String> list = new ArrayList<String>();
 		list.add("一键发布货源");
