@@ -166,8 +166,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 		
 	}
 	private void initDialog(String string) {
-		View mView;
-		mView = LayoutInflater.from(EditeDingweiActivity.this).inflate(R.layout.dialog_text_button_alert, null);
+		View mView = LayoutInflater.from(EditeDingweiActivity.this).inflate(R.layout.dialog_text_button_alert, null);
 		AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter, R.animator.fragment_top_exit,
 				R.animator.fragment_pop_top_enter, R.animator.fragment_pop_top_exit);
 		
@@ -375,7 +374,7 @@ public class EditeDingweiActivity extends BaseActivity implements OnGetGeoCoderR
 	{
 		boolean ret = true;
 
-		if (keyCode == 4)// KeyEvent.KEYCODE_BACK
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			in.putExtra("lonlat", "");
 			setResult(9, in);

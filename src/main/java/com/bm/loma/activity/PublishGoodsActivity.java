@@ -364,8 +364,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 					@Override
 					public void onSuccess(int statusCode, String content) {
 
-						GoodsListResponse dataResponse;
-						dataResponse = AbJsonUtil.fromJson(content,
+						GoodsListResponse dataResponse = AbJsonUtil.fromJson(content,
 								GoodsListResponse.class);
 						try {
 							if (dataResponse.repCode.equals("000000")) {
@@ -484,7 +483,6 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 		AbTaskItem item = new AbTaskItem();
 		item.setListener(new AbTaskListListener() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public List<?> getList() {
 
@@ -494,7 +492,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 					currentPage--;
 					goods.clear();
 				}
-				return (List<Goods>) goods;
+				return goods;
 			}
 
 			@Override
@@ -534,7 +532,7 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 					Thread.sleep(1000);
 				} catch (Exception e) {
 				}
-				return (List<Goods>) goods;
+				return goods;
 			}
 
 			@Override

@@ -99,7 +99,7 @@ public class PublishGoodsYJActivity extends BaseActivity implements OnClickListe
 		queryRequest(flag);
 	
 		initshaixuanPopWindow();
-		pop = new PopupWindow(popupView, -1, LayoutParams.WRAP_CONTENT);
+		pop = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pop.setOutsideTouchable(false);
 		
 		mAbPullToRefreshView = (AbPullToRefreshView) findViewById(R.id.mPullRefreshView_publish);
@@ -399,7 +399,7 @@ public class PublishGoodsYJActivity extends BaseActivity implements OnClickListe
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					in.setClass(PublishGoodsYJActivity.this, AgainGoodPublishActivity.class);
-					in.putExtra("id", (goods.get(arg2)).id);
+					in.putExtra("id", goods.get(arg2).id);
 					startActivity(in);
 				}
 			});
@@ -411,7 +411,7 @@ public class PublishGoodsYJActivity extends BaseActivity implements OnClickListe
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					in.setClass(PublishGoodsYJActivity.this, AgainBidGoodsPublishActivity.class);
-					in.putExtra("id", (goods.get(arg2)).id);
+					in.putExtra("id", goods.get(arg2).id);
 					startActivity(in);
 				}
 			});

@@ -2,6 +2,7 @@ package com.bm.loma.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -201,7 +202,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 					final View mView = getLayoutInflater().inflate(R.layout.dialog_text_button_alert,null);
 					AbDialogUtil.showDialog(mView, R.animator.fragment_top_enter, R.animator.fragment_top_exit,
 							R.animator.fragment_pop_top_enter,R.animator.fragment_pop_top_exit);
-					TextView  newText = ((TextView)mView.findViewById(R.id.choice_one_text));
+					TextView  newText = (TextView)mView.findViewById(R.id.choice_one_text);
 					newText.setText("通过认证和缴纳服务之后才获得权限");
 					Button leftBtn = (Button) mView.findViewById(R.id.left_btn);
 					leftBtn.setOnClickListener(new OnClickListener() {
@@ -249,7 +250,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 				}
 		});
 		//初始化 pop的listview 
-		popupListView = ((ListView)popupView.findViewById(R.id.ac_main_gengduo_dialog_lv));
+		popupListView = (ListView)popupView.findViewById(R.id.ac_main_gengduo_dialog_lv);
 		//list数据源
 		final List<String> list = new ArrayList<String>();
 		list.add("一键发布货源");
@@ -269,7 +270,7 @@ public class PublishYJActivity extends BaseActivity implements OnClickListener{
 			
 				TextView tv  = (TextView)convertView.findViewById(R.id.pop_itemm);
 				tv.setText(list.get(position));
-				tv.setTextColor(0xff000000);
+				tv.setTextColor(Color.BLACK);
 				return convertView;
 			}
 			
