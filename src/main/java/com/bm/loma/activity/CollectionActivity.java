@@ -38,6 +38,7 @@ import com.bm.loma.bean.GoodsDataRows;
 import com.bm.loma.bean.GoodsListResponse;
 import com.bm.loma.bean.MoreZhuanXianMesasge;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -83,8 +84,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		loadingDialog.setTitle("加载中");
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
-		api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, false);
+		api.registerApp(Constants.APP_ID);
 		initView();
 		bindEvent();
 

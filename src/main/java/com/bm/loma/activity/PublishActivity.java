@@ -38,6 +38,7 @@ import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.GoodsDataRows;
 import com.bm.loma.bean.GoodsListResponse;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.bm.loma.utils.MyUtil;
 import com.google.gson.Gson;
@@ -102,8 +103,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		loadingDialog.show();
 
 		// 注册到微信
-		api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
-		api.registerApp("YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, false);
+		api.registerApp(Constants.APP_ID);
 		initView();
 		bindEvent();
 	}

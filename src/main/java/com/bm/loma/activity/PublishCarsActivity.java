@@ -35,6 +35,7 @@ import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.GoodsDataRows;
 import com.bm.loma.bean.GoodsListResponse;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -77,8 +78,8 @@ public class PublishCarsActivity extends BaseActivity implements View.OnClickLis
 			loadingDialog.setCancelable(false);
 			loadingDialog.show();
 			// 微信需要的参数
-			api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-			api.registerApp("YOUR_WECHAT_APP_ID");
+			api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, false);
+			api.registerApp(Constants.APP_ID);
 			tiaoFlag = getIntent().getStringExtra("tiaoFlag");
 			initView();
 			bindEvent();

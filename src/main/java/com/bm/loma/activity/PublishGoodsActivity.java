@@ -41,6 +41,7 @@ import com.bm.loma.bean.GoodsDataRows;
 import com.bm.loma.bean.GoodsListResponse;
 import com.bm.loma.bean.MoreZhuanXianMesasge;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -91,9 +92,9 @@ public class PublishGoodsActivity extends BaseActivity implements OnClickListene
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 		api = WXAPIFactory.createWXAPI(context,
-				"WX_APP_ID_PLACEHOLDER",
+				Constants.APP_ID,
 				false);
-		api.registerApp("WX_APP_ID_PLACEHOLDER");
+		api.registerApp(Constants.APP_ID);
 		tiaoFlag=getIntent().getStringExtra("tiaoFlag");
 		initView();
 		bindEvent();

@@ -26,6 +26,7 @@ import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.ResponseBase;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.bm.loma.utils.MyUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -53,8 +54,8 @@ public class AreaInfoAdapter extends BaseAdapter {
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
 		mAbHttpUtil.setTimeout(15000);
 		mAbImageLoader = AbImageLoader.newInstance(context);
-		api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, false);
+		api.registerApp(Constants.APP_ID);
 		// 设置图片在下载期间显示的图片
 		mAbImageLoader.setLoadingImage(R.drawable.wutupianxiao);
 		// 设置图片在下载失败的时候显示的图片

@@ -23,6 +23,7 @@ import com.bm.loma.R;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.ResponseBase;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.bm.loma.utils.MyUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -52,8 +53,8 @@ public class CarsFabuAdapter extends BaseAdapter {
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
 		mAbHttpUtil.setTimeout(15000);
 		api = WXAPIFactory.createWXAPI(context,
-				"WX_APP_ID_PLACEHOLDER", false);
-		api.registerApp("WX_APP_ID_PLACEHOLDER");
+				Constants.APP_ID, false);
+		api.registerApp(Constants.APP_ID);
 		loadingDialog = new LoadingDialogUitl(context);
 		loadingDialog.setTitle("加载中");
 		loadingDialog.setCancelable(true);

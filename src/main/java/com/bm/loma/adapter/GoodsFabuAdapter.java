@@ -24,6 +24,7 @@ import com.bm.loma.R;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.ResponseBase;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.bm.loma.utils.MyUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -66,8 +67,8 @@ public class GoodsFabuAdapter extends BaseAdapter{
 		this.fabuList = fabuList;
 		mAbHttpUtil= AbHttpUtil.getInstance(context);
 		mAbHttpUtil.setTimeout(15000);
-		api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
-		api.registerApp("YOUR_WX_APP_ID");
+		api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, false);
+		api.registerApp(Constants.APP_ID);
 		loadingDialog = new LoadingDialogUitl(context);
 		loadingDialog.setTitle("加载中");
 		loadingDialog.setCancelable(true);

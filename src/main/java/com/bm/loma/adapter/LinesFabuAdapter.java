@@ -23,6 +23,7 @@ import com.bm.loma.R;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.ResponseBase;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.bm.loma.utils.MyUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -68,8 +69,8 @@ public class LinesFabuAdapter extends BaseAdapter {
 		mAbImageLoader.setMaxWidth(0);
 		mAbImageLoader.setMaxHeight(0);
 		//分享
-		api=WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID",false);
-		api.registerApp("YOUR_WX_APP_ID");
+		api=WXAPIFactory.createWXAPI(context, Constants.APP_ID,false);
+		api.registerApp(Constants.APP_ID);
 		//请求
 		loadingDialog=new LoadingDialogUitl(context);
 		loadingDialog.setTitle("加载中");

@@ -26,6 +26,7 @@ import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.ResponseBase;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.bm.loma.utils.MyUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -97,8 +98,8 @@ public class LongCarsAdapter extends BaseAdapter {
 		mAbHttpUtil = AbHttpUtil.getInstance(context);
 		mAbHttpUtil.setTimeout(15000);
 		mAbImageLoader = AbImageLoader.newInstance(context);
-		api = WXAPIFactory.createWXAPI(context, "WX_APP_ID_PLACEHOLDER", false);
-		api.registerApp("WX_APP_ID_PLACEHOLDER");
+		api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, false);
+		api.registerApp(Constants.APP_ID);
 		mAbImageLoader.setLoadingImage(R.drawable.wutupianxiao);// loading图片
 		mAbImageLoader.setErrorImage(R.drawable.wutupianxiao);// 失败图片
 		mAbImageLoader.setEmptyImage(R.drawable.wutupianxiao);// 空图片

@@ -26,6 +26,7 @@ import com.bm.loma.activity.LoginActivity;
 import com.bm.loma.bean.MoreZhuanXianMesasge;
 import com.bm.loma.bean.ResponseBase;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.bm.loma.utils.MyUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -67,8 +68,8 @@ public class MoreZhuanXianAdapter extends BaseAdapter {
 		loadingDialog.setTitle("加载中");
 		loadingDialog.setCancelable(false);
 
-		api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, false);
+		api.registerApp(Constants.APP_ID);
 	}
 
 	@Override

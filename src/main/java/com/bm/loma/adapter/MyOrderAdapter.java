@@ -25,6 +25,7 @@ import com.bm.loma.activity.MyOrderActivity;
 import com.bm.loma.bean.Goods;
 import com.bm.loma.bean.ResponseBase;
 import com.bm.loma.userdata.User;
+import com.bm.loma.utils.Constants;
 import com.bm.loma.utils.LoadingDialogUitl;
 import com.bm.loma.utils.MyUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -53,8 +54,8 @@ public class MyOrderAdapter extends BaseAdapter{
 		loadingDialog=new LoadingDialogUitl(context);
 		loadingDialog.setTitle("加载中");
 		loadingDialog.setCancelable(true);
-		api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(context, Constants.APP_ID, false);
+		api.registerApp(Constants.APP_ID);
 		//设置图片的加载工具
 		mAbImageLoader = AbImageLoader.newInstance(context);
 	}
